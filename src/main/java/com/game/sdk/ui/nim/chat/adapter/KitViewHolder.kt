@@ -1,0 +1,9 @@
+package com.game.sdk.ui.nim.chat.adapter
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Holds the item view so KitAdapter can find its child views.
+ */
+class KitViewHolder(var mView: View) : RecyclerView.ViewHolder(mView)

@@ -1,0 +1,20 @@
+package com.game.sdk.ui.nim.chat.model.member
+
+class PinyinComparator:Comparator<MemberInfo> {
+    companion object {
+        val instance by lazy { PinyinComparator() }
+    }
+    override fun compare(o1: MemberInfo, o2: MemberInfo): Int {
+        // "@" sorts first and "#" sorts last. Within the same letter, entries sort by name. A null
+        // letter or name throws.
+        return if (o1.letter == "@" || o2.letter == "#") {
+            -1
+        } else if (o1.letter == "#" || o2.letter == "@") {
+            1
+        } else if (o1.letter == o2.letter) {
+            o1.name!!.compareTo(o2.name!!)
+        } else {
+            o1.letter!!.compareTo(o2.letter!!)
+        }
+    }
+}
