@@ -4,7 +4,7 @@
 set -euo pipefail
 B=$1
 rm -rf "$B/src" "$B/aar-x" "$B/generated-sources/r"
-mkdir -p "$B/aar-x" "$B/classes" "$B/generated-sources/r" "$B/native"
+mkdir -p src/main/res "$B/aar-x" "$B/classes" "$B/generated-sources/r" "$B/native"
 res=(); pkgs=()
 for aar in "$B"/aar/*.aar; do
   d="$B/aar-x/$(basename "$aar" .aar)"

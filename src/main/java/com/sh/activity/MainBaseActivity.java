@@ -235,11 +235,11 @@ public class MainBaseActivity extends BaseActivity implements IMessageHandler {
 							baseConfig.add(APPConfig.APPConfigKey.screenleftMargin.Value(),
 									(int) Math.ceil(displayCutout.getSafeInsetLeft() * ratio));
 							baseConfig.add(APPConfig.APPConfigKey.screenBottomMargin.Value(),
-									(int) Math.ceil(displayCutout.getSafeInsetLeft() * ratio));
+									(int) Math.ceil(displayCutout.getSafeInsetBottom() * ratio));
 							baseConfig.add(APPConfig.APPConfigKey.screenTopMargin.Value(),
-									(int) Math.ceil(displayCutout.getSafeInsetLeft() * ratio));
+									(int) Math.ceil(displayCutout.getSafeInsetTop() * ratio));
 							baseConfig.add(APPConfig.APPConfigKey.screenrightMargin.Value(),
-									(int) Math.ceil(displayCutout.getSafeInsetLeft() * ratio));
+									(int) Math.ceil(displayCutout.getSafeInsetRight() * ratio));
 						}
 					}
 					return insets;

@@ -321,7 +321,7 @@ public class MainActivity extends MainVersionActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		new Thread(new Runnable() {
+		runOnUiThread(new Runnable() {
 			public void run() {
 				YYReleaseSDK.getInstance().onSdkStop(MainActivity.this);
 			}
