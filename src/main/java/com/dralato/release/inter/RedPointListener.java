@@ -1,0 +1,5 @@
+package com.dralato.release.inter;
+
+public interface RedPointListener {
+    void onResult(int code, String msg, long value);
+}

@@ -1,0 +1,5 @@
+package com.dralato.release.inter;
+
+public interface SupportFuncListener {
+    void onResult(int code, String msg, boolean isSupport);
+}

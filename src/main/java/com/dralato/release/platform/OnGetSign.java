@@ -1,0 +1,5 @@
+package com.dralato.release.platform;
+
+public interface OnGetSign {
+    void get(String sign);
+}

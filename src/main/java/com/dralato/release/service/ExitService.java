@@ -1,0 +1,7 @@
+package com.dralato.release.service;
+
+public class ExitService {
+    public interface GameExitListener {
+        void onSuccess();
+    }
+}

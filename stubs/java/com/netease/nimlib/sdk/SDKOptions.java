@@ -1,0 +1,6 @@
+// Stand-in for the NetEase NIM SDK (in-memory replacement, only the members this project uses).
+package com.netease.nimlib.sdk;
+
+public class SDKOptions {
+    public String appKey;
+}

@@ -1,0 +1,7 @@
+// Stand-in for the NetEase NIM SDK (in-memory replacement, only the members this project uses).
+package com.netease.nimlib.sdk.msg.constant;
+
+public enum NotificationType {
+    InviteMember, KickMember, LeaveTeam, UpdateTeam, DismissTeam, PassTeamApply, TransferOwner,
+    AddTeamManager, RemoveTeamManager, AcceptInvite, MuteTeamMember
+}

@@ -1,0 +1,19 @@
+// Stand-in for the NetEase NIM SDK (in-memory replacement, only the members this project uses).
+package com.netease.nimlib.sdk.team.model;
+
+import com.netease.nimlib.sdk.msg.attachment.NotificationAttachment;
+import com.netease.nimlib.sdk.msg.constant.NotificationType;
+import java.util.ArrayList;
+
+public class MemberChangeAttachment extends NotificationAttachment {
+    private final ArrayList<String> targets;
+
+    public MemberChangeAttachment(NotificationType type, ArrayList<String> targets) {
+        super(type);
+        this.targets = targets;
+    }
+
+    public ArrayList<String> getTargets() {
+        return targets;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the NetEase NIM SDK (in-memory replacement, only the members this project uses).
+package com.netease.nimlib.sdk.uinfo;
+
+import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
+import java.util.List;
+import java.util.Map;
+
+public interface UserService {
+    NimUserInfo getUserInfo(String account);
+
+    List<NimUserInfo> getAllUserInfo();
+
+    InvocationFuture<List<NimUserInfo>> fetchUserInfo(List<String> accounts);
+
+    InvocationFuture<Void> updateUserInfo(Map<UserInfoFieldEnum, Object> fields);
+}
