@@ -96,6 +96,10 @@ public class CustomSwitchButton extends RelativeLayout {
         }
     }
 
+    public boolean getStatus() {
+        return currentStatus == OPEN;
+    }
+
     public void setOnSwitchListener(OnSwitchListener onSwitchListener) {
         this.onSwitchListener = onSwitchListener;
     }
