@@ -136,6 +136,7 @@ public class ResultCode implements Serializable{
 			message =json.isNull("message")?"":json.getString("message");
 			// status becomes an empty string when missing or null.
 			status = json.isNull("status") ? "":json.getString("status");
+			redPointText = json.isNull("redPointText") ? "" : json.getString("redPointText");
 		}catch (JSONException e){
 			e.printStackTrace();
 		}

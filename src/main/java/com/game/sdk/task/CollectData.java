@@ -172,7 +172,7 @@ public class CollectData{
         }
     }
 
-    public void multiCollect(int module,int event,String[] data){
+    public void multiCollect(int module,int event,String... data){
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("module",module);

@@ -409,6 +409,7 @@ public class GetDataImpl {
 
 		if (addUserCommon) {
 			object = addUserCommonParam(object);
+			params = object.toString();
 		}
 
 		try {

@@ -7,9 +7,10 @@ import com.game.sdk.ui.helper.callback.NimFloatCallback
  */
 class NimFloatViewHelper {
     companion object {
-        val instance by lazy {
+        private val sInstance by lazy {
             NimFloatViewHelper()
         }
+        fun getInstance() = sInstance
 
         //攻略
         const val NIM_FLOAT_GUIDE = 1

@@ -134,7 +134,7 @@ class NimGroupSettingActivity : NimPortraitBaseActivity(), View.OnClickListener 
         nimName.text = NimManager.INSTANCE.getCurrentGroupName()
 
         NimSettingModel().getNimGroupMembers(this@NimGroupSettingActivity, object : SettingMembersCallback {
-            override fun callback(count: Int, selfNimName: String, members: List<MemberInfo>) {
+            override fun callback(count: Int, selfNimName: String, members: MutableList<MemberInfo>) {
                 // For example, a count of 12 shows "共12人".
                 nimMemberNumbers.text = "共${count}人"
                 adapter.refreshData(members)
@@ -202,7 +202,7 @@ class NimGroupSettingActivity : NimPortraitBaseActivity(), View.OnClickListener 
             getViewId("a_sdk_rv_jump_members") -> {
                 // The member dialog is created lazily and reused. The notice dialog below is new
                 // on every tap.
-                if (dialog == null) dialog = NimGroupMemberDialog(this)
+                if (dialog == null) dialog = NimGroupMemberDialog(this, NimGroupMemberDialog.LIST_TYPE_LOOK_MEMBER, null)
                 dialog?.show()
             }
             getViewId("a_sdk_rv_jump_group_notice") -> {
@@ -272,7 +272,7 @@ class NimGroupSettingActivity : NimPortraitBaseActivity(), View.OnClickListener 
                 override fun onCancel(dialog: Dialog) {
                 }
 
-            }, content = "退出后您将无法收到群内的消息或参与群内活动", style = "YXFImgCustomDialog")
+            }, content = "退出后您将无法收到群内的消息或参与群内活动", styleName = "YXFImgCustomDialog")
         exitGroupDialog!!.show()
 
     }
@@ -299,7 +299,7 @@ class NimGroupSettingActivity : NimPortraitBaseActivity(), View.OnClickListener 
                 override fun onCancel(dialog: Dialog) {
                     isEntryClear = false
                 }
-            }, style = "YXFImgCustomDialog")
+            }, styleName = "YXFImgCustomDialog")
         // Raised every time the dialog is shown, and lowered by either button. While raised, a tap
         // only toasts.
         isEntryClear = true

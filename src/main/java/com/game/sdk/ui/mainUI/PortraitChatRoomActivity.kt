@@ -141,7 +141,7 @@ class PortraitChatRoomActivity : NimPortraitBaseActivity(), View.OnClickListener
                         ToastUtils.showToast(this@PortraitChatRoomActivity, "不能@自己");
                     } else {
                         // While muted, a long press does nothing and gives no feedback.
-                        if (chatRoom.muteStatus) {
+                        if (chatRoom.getMuteStatus()) {
                             return
                         }
                         if (!AitManager.checkCanAit()) {

@@ -7,7 +7,7 @@ public object ViewExFun {
     /**
      * Hiding uses GONE rather than INVISIBLE, so no layout space remains.
      */
-    fun View.set_visibility(isVis: Boolean) {
-        visibility = if (isVis) View.VISIBLE else View.GONE
+    fun set_visibility(view: View, isVis: Boolean) {
+        view.visibility = if (isVis) View.VISIBLE else View.GONE
     }
 }

@@ -39,7 +39,7 @@ object AitManager {
     fun createAitJson(message: String): JSONArray {
         val list = ArrayList<AitMessageBean>()
         for ((k, v) in aitMap) {
-            val displayName = v?.nickOrName
+            val displayName = v?.getNickOrName()
             val account = v?.account
             if(displayName == null) {
                 // A member with no display name stands for the "all" mention. It is sent with
@@ -180,7 +180,7 @@ object AitManager {
                     else Gson().toJson(message.remoteExtension["mentions"])
                 if (TextUtils.isEmpty(mentionsJson)) return null
                 mentions =
-                    Gson().fromJson<List<AitMessageBean?>?>(
+                    Gson().fromJson<List<AitMessageBean>?>(
                         mentionsJson,
                         object : TypeToken<List<AitMessageBean?>?>() {}.type
                     )

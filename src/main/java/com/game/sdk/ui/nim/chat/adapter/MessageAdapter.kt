@@ -272,7 +272,7 @@ class MessageAdapter(
 
     private fun initClick(message: IMMessage, holder: MessageBaseViewHolder<*>) {
         val flContent = holder.flContent
-        val replayRoot = holder.replayRoot
+        val replayRoot = holder.getReplayRoot()
         // Image clicks are wired for every user. Text, link and avatar actions below are skipped
         // for visitors.
         if (message.msgType == MsgTypeEnum.image) {

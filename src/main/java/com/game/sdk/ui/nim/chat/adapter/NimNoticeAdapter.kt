@@ -13,7 +13,7 @@ import com.game.sdk.util.MResource
  * Every element must be a NimGroupNoticeBean.NimNotice.NimNoticeBean; bindHolder casts unchecked
  * and throws ClassCastException otherwise.
  */
-class NimNoticeAdapter(var data: List<Any>) : LoadAdapter<RecyclerView.ViewHolder?>() {
+class NimNoticeAdapter(var data: List<Any>) : LoadAdapter<RecyclerView.ViewHolder>() {
     var context: Activity? = null
 
     constructor(data: List<Any>, context: Activity) : this(data) {

@@ -13,7 +13,7 @@ import com.game.sdk.util.DimensionUtil
 import com.game.sdk.util.MResource
 
 class NimSettingMembersAdapter(var data: List<MemberInfo>) :
-    LoadAdapter<RecyclerView.ViewHolder?>() {
+    LoadAdapter<RecyclerView.ViewHolder>() {
     private var mContext: Context? = null
 
     constructor(data: List<MemberInfo>, context: Activity) : this(data) {

@@ -356,15 +356,15 @@ class NimGroupMemberDialog : Dialog {
                     outlineStartIndex = outLine.size
                     // 只要有群主，就要展示标题
                     if (qunzhu.size > 0) {
-                        qunzhu.add(0, MemberTitle("群主"))
+                        this@NimGroupMemberDialog.mRandLineDate.add(MemberTitle("群主"))
                         this@NimGroupMemberDialog.mRandLineDate.addAll(qunzhu)
                     }
                     if (inlineEndIndex > 0) {
-                        manage.add(0, MemberTitle("在线成员"))
+                        this@NimGroupMemberDialog.mRandLineDate.add(MemberTitle("在线成员"))
                         this@NimGroupMemberDialog.mRandLineDate.addAll(manage)
                     }
                     if (outlineStartIndex > 0) {
-                        outLine.add(0, MemberTitle("其他成员"))
+                        this@NimGroupMemberDialog.mRandLineDate.add(MemberTitle("其他成员"))
                         this@NimGroupMemberDialog.mRandLineDate.addAll(outLine)
                     }
                     // The two rows copied from mRandDate are the "全体成员" title at index 0 and the
@@ -539,7 +539,7 @@ class NimGroupMemberDialog : Dialog {
             mRandDate.addAll(groupMember)
 
             //为adapter设置群主，管理员位置
-            mAdapter.setMManagerSize(groupManager.size + 1)
+            mAdapter.mManagerSize = groupManager.size + 1
 
             //遍历集合，设置群主的key集合，成员key集合,字母key集合
             for (i in mRandDate.indices) {
@@ -566,7 +566,7 @@ class NimGroupMemberDialog : Dialog {
                         if (!mAdapter.letterCount.containsKey(letter)) {
                             mAdapter.letterCount.put(letter, 1)
                         } else {
-                            mAdapter.letterCount.put(letter, mAdapter.letterCount[letter]?.plus(1))
+                            mAdapter.letterCount.put(letter, mAdapter.letterCount[letter]!!.plus(1))
                         }
                     }
                 }
@@ -630,7 +630,7 @@ class NimGroupMemberDialog : Dialog {
                 memberInfo.letter = "#"
             } else {
                 //汉字转换成拼音
-                val pinyin: String = PinyinHelper.toFirstPinyin(memberInfo.nickOrName)
+                val pinyin: String = PinyinHelper.toFirstPinyin(memberInfo.getNickOrName())
                 var sortString: String = ""
                 if (pinyin.isNotEmpty() ) {
                     sortString = pinyin.substring(0, 1).uppercase(Locale.ROOT)

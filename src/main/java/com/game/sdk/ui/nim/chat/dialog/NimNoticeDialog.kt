@@ -188,7 +188,7 @@ class NimNoticeDialog(var context: Activity)
             val start = data.size
             // A null result counts as an empty page, so the insert and finish-load steps below
             // still run.
-            if(params.data.result == null) params.data.result = emptyList()
+            if(params.data.result == null) params.data.result = mutableListOf()
 
             val size = params.data.result!!.size
 

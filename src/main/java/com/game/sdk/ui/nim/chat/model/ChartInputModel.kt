@@ -88,6 +88,7 @@ import com.netease.nimlib.sdk.msg.attachment.ImageAttachment
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
+import com.netease.nimlib.sdk.team.constant.TeamMemberType
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
 import java.io.File
 import kotlin.math.ceil
@@ -120,7 +121,7 @@ class ChartInputModel(val mView: View, val activity: Activity) : EmojiClick,
      * Every view below is looked up by resource name through MResource on first access. None of
      * them is touched until a method needs it.
      */
-    private val nimQuickBar by lazy {
+    internal val nimQuickBar by lazy {
         mView.findViewById<RecyclerView>(
             MResource.getIdentifier(activity, "id", "a_sdk_recyclerView_operator_bar")
         )
@@ -327,7 +328,7 @@ class ChartInputModel(val mView: View, val activity: Activity) : EmojiClick,
     private var mMuteCountTimer: CountDownTimer? = null
     private var hasLoadQuickBarData = false
 
-    private var mListener: NimJoinGroupView.JoinGroupListener? = null
+    internal var mListener: NimJoinGroupView.JoinGroupListener? = null
     var isSendMessage: Boolean = false
 
     var replayBean: ReplayBean? = null
@@ -362,11 +363,11 @@ class ChartInputModel(val mView: View, val activity: Activity) : EmojiClick,
     /**
      * Both getters return the current tid and throw if NimManager has none.
      */
-    private fun getAccId(): String {
+    internal fun getAccId(): String {
         return NimManager.INSTANCE.getCurrentTid()!!
     }
 
-    private fun getTid(): String {
+    internal fun getTid(): String {
         return NimManager.INSTANCE.getCurrentTid()!!
     }
 
@@ -416,7 +417,7 @@ class ChartInputModel(val mView: View, val activity: Activity) : EmojiClick,
             replayBean = null
             setReplayBar()
             // For question type 2, closing the reply also strips the question tag from the input.
-            if (QuestionHelper.INSTANCE.getCurrentType() == 2) {
+            if (QuestionHelper.INSTANCE.currentType == 2) {
                 InputHelper.deleteInputTag(nimEditText)
             }
         }
@@ -509,10 +510,10 @@ class ChartInputModel(val mView: View, val activity: Activity) : EmojiClick,
             nimReplayTxt.visibility = if (it.isText()) View.VISIBLE else View.GONE
             nimReplayImgRoot.visibility = if (it.isText()) View.GONE else View.VISIBLE
             if (it.isText()) {
-                nimReplayTxt.text = "${it.getNickName()}:${it.getTxtContent()}"
+                nimReplayTxt.text = "${it.nickName}${it.txtContent}"
             } else {
-                nimReplayName.text = it.getNickName()
-                Glide.with(nimReplayImg).load(it.getImgContent()).into(nimReplayImg)
+                nimReplayName.text = it.nickName
+                Glide.with(nimReplayImg).load(it.imgContent).into(nimReplayImg)
             }
         } ?: also {
             nimReplayRoot.visibility = View.GONE
@@ -529,31 +530,31 @@ class ChartInputModel(val mView: View, val activity: Activity) : EmojiClick,
         if (message.fromNick == null) {
             ActivityLifeOwner.launch(activity, Dispatchers.Main) {
                 NimManager.INSTANCE.checkFriend(message.fromAccount)?.let {
-                    bean.setNickName(it)
+                    bean.nickName = it
                 } ?: also {
                     NimManager.INSTANCE.checkTeamMember(
                         getTid(),
                         message.fromAccount
                     )?.let {
-                        bean.setNickName(it)
+                        bean.nickName = it
                     } ?: also {
                         NimManager.INSTANCE.getLinkMessage(message.fromAccount)?.let {
-                            bean.setNickName(it)
+                            bean.nickName = it
                         } ?: also {
-                            bean.setNickName(message.fromAccount)
+                            bean.nickName = message.fromAccount
                         }
                     }
                 }
             }
         } else {
             // A known nick is stored with a full-width colon already appended.
-            bean.setNickName("${message.fromNick}：")
+            bean.nickName = "${message.fromNick}："
         }
-        bean.setId(message.fromAccount)
+        bean.id = message.fromAccount
 
         if (message.msgType == MsgTypeEnum.text) {
             val spannableStringBuilder = SpannableStringBuilder()
-            spannableStringBuilder.append(bean.getNickName())
+            spannableStringBuilder.append(bean.nickName)
                 .append(
                     EmojiReplaceUtil.replaceEmoticonsForSession(
                         activity,
@@ -563,12 +564,12 @@ class ChartInputModel(val mView: View, val activity: Activity) : EmojiClick,
             nimReplayTxt.text = spannableStringBuilder
             // Only the first 60 characters are kept in the bean. For example, a 100-character
             // message is stored as its first 60.
-            bean.setTxtContent(if (message.content.length > 60) message.content.subSequence(0, 60).toString() else message.content)
+            bean.txtContent = if (message.content.length > 60) message.content.subSequence(0, 60).toString() else message.content
         } else if (message.msgType == MsgTypeEnum.image) {
-            bean.setImgContent((message.attachment as ImageAttachment).thumbUrl)
+            bean.imgContent = (message.attachment as ImageAttachment).thumbUrl
             (message.attachment as ImageAttachment).url.let {
                 // If the full image URL is empty, the thumbnail URL stands in as the detail URL.
-                bean.setImgDetailUrl(if (TextUtils.isEmpty(it)) bean.getImgContent() else it)
+                bean.imgDetailUrl = if (TextUtils.isEmpty(it)) bean.imgContent else it
             }
         } else {
             // Other message types that are not link messages leave the current reply untouched,
@@ -576,12 +577,12 @@ class ChartInputModel(val mView: View, val activity: Activity) : EmojiClick,
             if (!ReceiverUtil.INSTANCE.checkIsLinkType(message)) return
             val linkText = if (message.attachment is LinkAttachment) {
                 (message.attachment as LinkAttachment).title.let {
-                    bean.setLinkUrl((message.attachment as LinkAttachment).link)
+                    bean.linkUrl = (message.attachment as LinkAttachment).link
                     it
                 }
             } else if (message.attachment is WikiAttachment) {
                 (message.attachment as WikiAttachment).title.let {
-                    bean.setLinkUrl((message.attachment as WikiAttachment).link)
+                    bean.linkUrl = (message.attachment as WikiAttachment).link
                     it
                 }
             } else {
@@ -595,9 +596,9 @@ class ChartInputModel(val mView: View, val activity: Activity) : EmojiClick,
                         "a_sdk_string_link"
                     )
                 ) + linkText
-            nimReplayTxt.text = bean.getNickName() + showTxt
+            nimReplayTxt.text = bean.nickName + showTxt
             // The same 60-character cap applies to the link prefix plus the link title.
-            bean.setTxtContent(if (showTxt.length > 60) showTxt.subSequence(0, 60).toString() else showTxt)
+            bean.txtContent = if (showTxt.length > 60) showTxt.subSequence(0, 60).toString() else showTxt
         }
         replayBean = bean
         setReplayBar()
@@ -640,7 +641,7 @@ class ChartInputModel(val mView: View, val activity: Activity) : EmojiClick,
     }
 
     fun resetInputBar() {
-        AitManager.getAitMap().clear()
+        AitManager.aitMap.clear()
         isSendMessage = false
         replayBean = null
         setReplayBar()
@@ -911,7 +912,7 @@ class ChartInputModel(val mView: View, val activity: Activity) : EmojiClick,
         // A user who is not a member of the current team gets no member info and is stored as the
         // @all entry.
         if (info == null) {
-            AitManager.getAitMap()[bean] = null
+            AitManager.aitMap[bean] = MemberInfo(null, null, null, null, null, TeamMemberType.Normal, null, "", null)
         } else {
             newStr = "${info.getNickOrName()} "
             val realBean = AitManager.AitBean(start + newStr.length + 1, "@$newStr")
@@ -921,12 +922,12 @@ class ChartInputModel(val mView: View, val activity: Activity) : EmojiClick,
             if (aitType != 0) {
                 if (aitType == 1) {
                     CollectData.getInstance()
-                        .multiCollect(1010, 25, getTid(), SDKAppService.gameid, info.getName())
+                        .multiCollect(1010, 25, getTid(), SDKAppService.gameid, info.name)
                 }
-                realBean.setCurPos(nimEditText.text.toString().length + newStr.length + 1)
+                realBean.curPos = nimEditText.text.toString().length + newStr.length + 1
                 newStr = "@$newStr"
             }
-            AitManager.getAitMap()[realBean] = info
+            AitManager.aitMap[realBean] = info
         }
         // The mention text is inserted at the cursor, not at the stored start.
         editableText.insert(
@@ -1051,8 +1052,8 @@ class ChartInputModel(val mView: View, val activity: Activity) : EmojiClick,
         ActivityLifeOwner.launch(activity, Dispatchers.Main) {
             val bean = NimManager.INSTANCE.getQuickBar(activity)
             bean?.let {
-                if (!bean.getData().isNullOrEmpty()) {
-                    quickList.addAll(it.getData())
+                if (!bean.data.isNullOrEmpty()) {
+                    quickList.addAll(it.data)
                     setQuickBarVisible(true)
                     quickAdapter.notifyDataSetChanged()
                 }
@@ -1093,8 +1094,8 @@ class ChartInputModel(val mView: View, val activity: Activity) : EmojiClick,
 
         firstView?.let {
             val guideHelper = ChatGuideHelper(activity, mView, it)
-            guideHelper.setRectFPaddingStart(DimensionUtil.dip2px(activity, 17))
-            guideHelper.setRectFPaddingEnd(DimensionUtil.dip2px(activity, 10))
+            guideHelper.setRectFPaddingStart(DimensionUtil.dip2px(activity, 17).toFloat())
+            guideHelper.setRectFPaddingEnd(DimensionUtil.dip2px(activity, 10).toFloat())
             NimFloatViewHelper.getInstance().addNimFloatView(guideHelper)
             // The flag is stored only after the guide is added, so checkShowGuideStatus shows the
             // guide once.
@@ -1225,13 +1226,13 @@ class ChartInputModel(val mView: View, val activity: Activity) : EmojiClick,
                         // The wiki click is reported only when a platform tid exists. Without
                         // group detail data, the id and name are reported as empty strings.
                         if (NimManager.INSTANCE.getCurrentPlatformTid() != null) {
-                            NimManager.INSTANCE.getCurrentGroupDetailBean()?.getData()?.apply {
+                            NimManager.INSTANCE.getCurrentGroupDetailBean()?.data?.apply {
                                 CollectData.getInstance()
                                     .multiCollect(
                                         1017,
                                         4,
-                                        this.getId(),
-                                        this.getName(),
+                                        this.id,
+                                        this.name,
                                         SDKAppService.gameid,
                                         Util.getAppName(
                                             ContextManager.getGlobalContext()
@@ -1240,8 +1241,8 @@ class ChartInputModel(val mView: View, val activity: Activity) : EmojiClick,
 
                                 try {
                                     val jsonObject = JSONObject()
-                                    jsonObject.put("im_ID", this.getId())
-                                    jsonObject.put("im_name", this.getName())
+                                    jsonObject.put("im_ID", this.id)
+                                    jsonObject.put("im_name", this.name)
                                     jsonObject.put("game_ID", SDKAppService.gameid)
                                     jsonObject.put(
                                         "game_name",
@@ -1509,11 +1510,11 @@ class ChartInputModel(val mView: View, val activity: Activity) : EmojiClick,
     fun requestWikiData(callback: (() -> Unit)?) {
         if (!NimManager.INSTANCE.getCanLoadWikiData()) return
         val groupDetailBean = NimManager.INSTANCE.getCurrentEnterGroupBean()
-        if (groupDetailBean == null || groupDetailBean.getDataList().size <= 0) return
-        val data = groupDetailBean.getDataList()[0]
+        if (groupDetailBean == null || groupDetailBean.dataList.size <= 0) return
+        val data = groupDetailBean.dataList[0]
         WikiPopDataTask(
-            data.getRoomId(),
-            if (data.getFirstEnterGameRoom()) 1 else 0,
+            data.roomId,
+            if (data.firstEnterGameRoom) 1 else 0,
             object : IBaseCallBack<WikiPopBean> {
                 override fun onSuccess(params: WikiPopBean?) {
                     // On success with code 0 and data, the data is stored, the callback runs and
@@ -1521,7 +1522,7 @@ class ChartInputModel(val mView: View, val activity: Activity) : EmojiClick,
                     // return skips the direct show, because the callback shows the float through
                     // addWikiFloat.
                     if (params != null && params.code == 0) {
-                        params.getData()?.let {
+                        params.data?.let {
                             wikiData = it
                             callback?.invoke()
                             NimManager.INSTANCE.setCanLoadWikiData(false)

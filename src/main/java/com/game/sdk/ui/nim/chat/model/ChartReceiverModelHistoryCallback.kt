@@ -40,7 +40,7 @@ class ChartReceiverModelHistoryCallback(private val owner: ChartReceiverModel) :
             owner.addMessage(resultList, 0)
 
             owner.fetchMessage = if (owner.items.isEmpty()) null else owner.items[0]
-            owner.msgAdapter.notifyItemRangeInserted(1, size)
+            owner.msgAdapter.notifyItemRangeInserted(1, resultList.size)
             // 2 only when a remote page came back short. For example, with loadMsgCount 20, a
             // remote page of 12 gives 2.
             var state = if (finished && !owner.isLocalLoad) 2 else 0

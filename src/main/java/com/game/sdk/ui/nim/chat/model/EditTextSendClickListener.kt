@@ -42,7 +42,7 @@ internal class EditTextSendClickListener(private val model:ChartInputModel) : Vi
 
         model.isSendMessage = true
         // The message is built before both filters run, so they can adjust it before it is sent.
-        val message = NimManager.INSTANCE.createImmMessage(model.tid, SessionTypeEnum.Team, inputText)
+        val message = NimManager.INSTANCE.createImmMessage(model.getTid(), SessionTypeEnum.Team, inputText)
         model.filterReplayMessage(message)
         QuestionHelper.INSTANCE.filterQuestionMessage(message)
         NimManager.INSTANCE.sendTextMessage(message, object : RequestCallback<Void?> {
@@ -57,11 +57,11 @@ internal class EditTextSendClickListener(private val model:ChartInputModel) : Vi
                 model.isSendMessage = false
                 // A personal mute is checked before a team mute. Any other failure shows the
                 // result code.
-                if(ReceiverUtil.INSTANCE.checkIsMute(model.tid, model.accId)) {
+                if(ReceiverUtil.INSTANCE.checkIsMute(model.getTid(), model.getAccId())) {
                     ToastUtils.showToast(model.activity, "发送失败，您已被禁言")
                     return
                 }
-                if (ReceiverUtil.INSTANCE.checkIsTeamMute(model.tid)) {
+                if (ReceiverUtil.INSTANCE.checkIsTeamMute(model.getTid())) {
                     ToastUtils.showToast(model.activity, "发送失败，该群已禁言")
                     return
                 }

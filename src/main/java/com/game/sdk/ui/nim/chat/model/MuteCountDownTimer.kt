@@ -20,7 +20,7 @@ class MuteCountDownTimer(
      * on failure the UI stays muted.
      */
     override fun onFinish() {
-        NimSetMuteStatusTask(model.tid, model.accId, 0, object : IBaseCallBack<BaseBean?> {
+        NimSetMuteStatusTask(model.getTid(), model.getAccId(), 0, object : IBaseCallBack<BaseBean?> {
             override fun onSuccess(params: BaseBean?) {
                 if (params?.code == 0) {
                     model.cancelMute()

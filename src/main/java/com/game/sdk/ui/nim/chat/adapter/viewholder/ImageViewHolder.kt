@@ -19,7 +19,7 @@ class ImageViewHolder<ITEM : View> : MessageBaseViewHolder<ITEM> {
     ) : super(mView, context)
 
     override fun initContent(message: IMMessage, context: Context) {
-        val flContent: FrameLayout = getFlContent()
+        val flContent: FrameLayout = flContent
         // Padding is cleared before the attachment check, so non-image messages also lose it.
         flContent.setPadding(0, 0, 0, 0)
 

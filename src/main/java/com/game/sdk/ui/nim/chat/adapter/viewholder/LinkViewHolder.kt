@@ -22,7 +22,7 @@ class LinkViewHolder<ITEM : View> : MessageBaseViewHolder<ITEM>{
     constructor(mView: ITEM, context: Context) : super(mView, context)
 
     override fun initContent(message: IMMessage, context: Context) {
-        val flContent: FrameLayout = getFlContent()
+        val flContent: FrameLayout = flContent
         // The background is set before the type check, so non-link messages keep the card
         // background too.
         flContent.setBackgroundResource(

@@ -179,7 +179,7 @@ abstract class MessageBaseViewHolder<V : View>(var mView: V, private val context
                         idaType,
                         labelList,
                         null,
-                        server
+                        serverName = server
                     )
                     userInfo.extensionMap?.let {
                         // Only a value equal to Int 0 hides the badge. Any other type value uses

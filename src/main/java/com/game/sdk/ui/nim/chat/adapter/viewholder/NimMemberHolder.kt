@@ -81,7 +81,7 @@ class NimMemberHolder(var view: View) : RecyclerView.ViewHolder(view) {
       // second.
       ViewExFun.set_visibility(tvOnlineStatus, bean.status != 0)
       if (bean.status != 0) {
-        tvOnlineStatus.text = bean.statusMsg
+        tvOnlineStatus.text = bean.getStatusMsg()
         val color = if (bean.status == 1) "youxiaofu_sdk_color_FFFFA51E" else "youxiaofu_sdk_color_FF13D26A"
         tvOnlineStatus.setTextColor(ContextCompat.getColor(it, MResource.getColorID(it, color)))
       }

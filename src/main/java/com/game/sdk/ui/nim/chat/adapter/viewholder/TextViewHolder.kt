@@ -27,7 +27,7 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
 class TextViewHolder<V : View>(mView: V, context: Context) :
     MessageBaseViewHolder<V>(mView, context) {
     override fun initContent(message: IMMessage, context: Context) {
-        val flContent = getFlContent()
+        val flContent = flContent
         // Only the first bind inflates; recycled holders reuse the existing child.
         if (flContent.childCount == 0) {
             LayoutInflater.from(context)
@@ -49,7 +49,7 @@ class TextViewHolder<V : View>(mView: V, context: Context) :
         }
 
         addQuestionTag(message)
-        val contentRoot = getContentRoot()
+        val contentRoot = contentRoot
         // Without a content root no background or bubble is applied.
         if (contentRoot != null) {
             val contentBg = generateBackground(context)
@@ -58,7 +58,7 @@ class TextViewHolder<V : View>(mView: V, context: Context) :
     }
 
     private fun generateBackground(context:Context): Drawable {
-        return if (isLeft()){
+        return if (isLeft){
             ContextCompat.getDrawable(context,MResource.getIdentifier(context,"drawable","a_sdk_nim_shape_white_r10"))!!
         }else{
             ContextCompat.getDrawable(context,MResource.getIdentifier(context,"drawable","a_sdk_nim_shape_c3e3e5_r10"))!!

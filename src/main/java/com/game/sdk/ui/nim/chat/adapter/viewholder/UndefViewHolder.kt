@@ -14,7 +14,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
  */
 class UndefViewHolder<V : View>(mView: V, context: Context) : MessageBaseViewHolder<V>(mView, context) {
     override fun initContent(message: IMMessage, context: Context) {
-        val flContent = getFlContent()
+        val flContent = flContent
         // Only the first bind inflates; recycled holders reuse the existing child.
         if (flContent.childCount == 0) {
             LayoutInflater.from(context)

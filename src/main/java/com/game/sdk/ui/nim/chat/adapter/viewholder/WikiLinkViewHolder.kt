@@ -28,7 +28,7 @@ import org.json.JSONObject
  * Renders a wiki link card inside flContent and wires its click to open the page and record the
  * click.
  */
-class WikiLinkViewHolder<V : View?>(mView: V, context: Context) : MessageBaseViewHolder<V>(mView, context) {
+class WikiLinkViewHolder<V : View>(mView: V, context: Context) : MessageBaseViewHolder<V>(mView, context) {
     private lateinit var linkItem: View
     override fun initContent(message: IMMessage, context: Context) {
         flContent!!.setBackgroundResource(MResource.getIdentifier(context, "drawable", "a_sdk_nim_shape_white_r10"))

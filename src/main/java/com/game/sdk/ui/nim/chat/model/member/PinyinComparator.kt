@@ -2,7 +2,8 @@ package com.game.sdk.ui.nim.chat.model.member
 
 class PinyinComparator:Comparator<MemberInfo> {
     companion object {
-        val instance by lazy { PinyinComparator() }
+        private val sInstance by lazy { PinyinComparator() }
+        fun getInstance() = sInstance
     }
     override fun compare(o1: MemberInfo, o2: MemberInfo): Int {
         // "@" sorts first and "#" sorts last. Within the same letter, entries sort by name. A null

@@ -13,7 +13,7 @@ private fun checkNotifyAnswer(items: ArrayList<IMMessage>, adapter: MessageAdapt
         if (QuestionHelper.INSTANCE.checkIsAnswerMessage(message)) {
             val questionMessage = QuestionHelper.INSTANCE.getQuestionMessageByAnswer(message)
             if (questionMessage != null) {
-                adapter.updateMessage = questionMessage
+                adapter.setUpdateMessage(questionMessage)
             }
         }
     }

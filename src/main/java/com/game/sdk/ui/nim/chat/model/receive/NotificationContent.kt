@@ -58,7 +58,7 @@ internal class NotificationContent(
 
             util.notificationTypeArray[2] -> {
                 val attach: MemberChangeAttachment = message.attachment as MemberChangeAttachment
-                val userInfo: NimUserInfo = util.getUserInfo(message.fromAccount)
+                val userInfo: NimUserInfo? = util.getUserInfo(message.fromAccount)
                 val formName: String = util.getFormNameByUserInfo(userInfo, message)
                 val toNames: String = util.getToNamesByUserInfo(attach.targets)
                 continuation.resume("$formName" + "添加" + "$toNames" + "为群管理员")
@@ -66,7 +66,7 @@ internal class NotificationContent(
 
             util.notificationTypeArray[3] -> {
                 val attach: MemberChangeAttachment = message.attachment as MemberChangeAttachment
-                val userInfo: NimUserInfo = util.getUserInfo(message.fromAccount)
+                val userInfo: NimUserInfo? = util.getUserInfo(message.fromAccount)
                 val formName: String = util.getFormNameByUserInfo(userInfo, message)
                 val toNames: String = util.getToNamesByUserInfo(attach.targets)
                 continuation.resume("$formName" + "把" + "$toNames" + "踢出群")
@@ -74,7 +74,7 @@ internal class NotificationContent(
 
             util.notificationTypeArray[4] -> {
                 val attach: MemberChangeAttachment = message.attachment as MemberChangeAttachment
-                val userInfo: NimUserInfo = util.getUserInfo(message.fromAccount)
+                val userInfo: NimUserInfo? = util.getUserInfo(message.fromAccount)
                 val formName: String = util.getFormNameByUserInfo(userInfo, message)
                 val toNames: String = util.getToNamesByUserInfo(attach.targets)
                 continuation.resume("$formName" + "把" + "$toNames" + "设置为群主")
@@ -87,14 +87,14 @@ internal class NotificationContent(
 
             util.notificationTypeArray[6] -> {
                 val attach: MemberChangeAttachment = message.attachment as MemberChangeAttachment
-                val userInfo: NimUserInfo = util.getUserInfo(message.fromAccount)
+                val userInfo: NimUserInfo? = util.getUserInfo(message.fromAccount)
                 val formName: String = util.getFormNameByUserInfo(userInfo, message)
                 val toNames: String = util.getToNamesByUserInfo(attach.targets)
                 continuation.resume("$formName" + "移除" + "$toNames" + "的管理员身份")
             }
 
             util.notificationTypeArray[7] -> {
-                val userInfo: NimUserInfo = util.getUserInfo(message.fromAccount)
+                val userInfo: NimUserInfo? = util.getUserInfo(message.fromAccount)
                 val formName: String = util.getFormNameByUserInfo(userInfo, message)
                 continuation.resume("$formName" + "解散了群聊")
                 ToastUtils.showToast(activity, "$formName" + "解散了群聊")
@@ -109,7 +109,7 @@ internal class NotificationContent(
             }
 
             util.notificationTypeArray[8] -> {
-                val userInfo: NimUserInfo = util.getUserInfo(message.fromAccount)
+                val userInfo: NimUserInfo? = util.getUserInfo(message.fromAccount)
                 val formName: String = util.getFormNameByUserInfo(userInfo, message)
                 continuation.resume("$formName" + "退出群")
             }
@@ -120,7 +120,7 @@ internal class NotificationContent(
                 // 你.
                 var name = "管理员"
                 val userInfo: NimUserInfo? = util.getUserInfo(message.fromAccount)
-                if (userInfo != null) if (userInfo.account == util.getCurrentAccount()) {
+                if (userInfo != null) if (userInfo.account == util.currentAccount) {
                     name = "你"
                 }
                 val to: String = util.getToNamesByUserInfo(attachMute.targets)

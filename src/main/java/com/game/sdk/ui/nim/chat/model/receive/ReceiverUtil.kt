@@ -65,7 +65,7 @@ class ReceiverUtil {
      * The order matters. Index 3 (KickMember), 8 (LeaveTeam) and 10 (UpdateTeam) are read by
      * position in checkIsKickMe, checkIsAppQuit and filterMessageType.
      */
-    private val notificationTypeArray = arrayOf(
+    internal val notificationTypeArray = arrayOf(
         NotificationType.AcceptInvite, NotificationType.InviteMember, NotificationType.AddTeamManager,
         NotificationType.KickMember, NotificationType.TransferOwner, NotificationType.PassTeamApply,
         NotificationType.RemoveTeamManager, NotificationType.DismissTeam, NotificationType.LeaveTeam,
@@ -447,7 +447,7 @@ class ReceiverUtil {
     /**
      * Only the AllMute field produces text. An update touching only other fields gives "".
      */
-    private fun buildUpdateTeamNotification(
+    internal fun buildUpdateTeamNotification(
         account: String,
         a: UpdateTeamAttachment
     ): String {
@@ -472,7 +472,7 @@ class ReceiverUtil {
      * Name priority: raw account when the user is unknown, "你" for the current account, then team
      * nickname, then user name.
      */
-    private fun getFormNameByUserInfo(fromUser: UserInfo?, message: IMMessage): String {
+    internal fun getFormNameByUserInfo(fromUser: UserInfo?, message: IMMessage): String {
         return if (fromUser == null) {
             message.fromAccount
         } else if (fromUser.account == currentAccount) {
@@ -601,7 +601,7 @@ class ReceiverUtil {
         }
     }
 
-    abstract class MessageCallback : RequestCallbackWrapper<List<IMMessage?>>()
+    abstract class MessageCallback : RequestCallbackWrapper<List<IMMessage>>()
 
     fun loadMessageFromLocal(count: Int, fetchMessage: IMMessage?, callback: MessageCallback) {
         NIMClient.getService(MsgService::class.java)

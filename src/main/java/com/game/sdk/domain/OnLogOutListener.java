@@ -1,0 +1,7 @@
+package com.game.sdk.domain;
+
+public interface OnLogOutListener {
+    void onSuccess();
+
+    void onFail(String msg);
+}

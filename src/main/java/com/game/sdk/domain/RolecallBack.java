@@ -1,0 +1,6 @@
+package com.game.sdk.domain;
+
+public class RolecallBack {
+    public int code;
+    public String msg;
+}

@@ -1,0 +1,7 @@
+package com.game.sdk.download;
+
+import java.util.List;
+
+public interface OnDownloadChange {
+    void update(List<DownloadBean> downloads);
+}
