@@ -58,6 +58,7 @@ public final class StandInServer {
         final String id, username;
         String password, mobile;
         boolean realName;
+        JsonObject notice; // safety notice (popupWindow) answered on password login
         final List<Sub> subs = new ArrayList<>();
         final List<String> readPopups = new ArrayList<>();
         long lastSeen;
@@ -103,6 +104,9 @@ public final class StandInServer {
     static final Map<String, Integer> reports = new HashMap<>(); // report kind -> count
     private static int latestVersion;
     private static String latestUrl, latestMethod;
+    private static int onlineStatus = 1;
+    private static String onlineWarn = "";
+    private static JsonArray loginPopups;
 
     public static synchronized void start() {
         if (server != null) return;
@@ -153,6 +157,25 @@ public final class StandInServer {
         latestUrl = url;
         latestMethod = method;
     }
+
+    /** Makes user/online answer status (1 normal, 2 time over, 3 warning with warnText). */
+    public static synchronized void setOnlineStatus(int status, String warnText) {
+        onlineStatus = status;
+        onlineWarn = warnText;
+    }
+
+    /** Replaces data.json's login popups with a JSON array; null brings them back. */
+    public static synchronized void setLoginPopups(String json) {
+        loginPopups = json == null ? null : JsonParser.parseString(json).getAsJsonArray();
+    }
+
+    /** Makes the password login of username answer code 3 with this safety notice (popupWindow JSON); null lifts it. */
+    public static synchronized void setSafetyNotice(String username, String popupWindow) {
+        users.get(username).notice = popupWindow == null ? null : JsonParser.parseString(popupWindow).getAsJsonObject();
+    }
+
+    /** How many reports of a kind came in: buriedPoint (records), gio:KEY, appDownload:N, spread:N, popupBrowse:ID, popupRead:ID. */
+    public static synchronized int reports(String kind) { return reports.getOrDefault(kind, 0); }
 
     // ---- plumbing ----
 
@@ -346,9 +369,11 @@ public final class StandInServer {
         codes.remove(mobile + "/" + type);
     }
 
+    static JsonArray popups() { return loginPopups != null ? loginPopups : data.getAsJsonArray("loginPopups"); }
+
     static int unreadPopups(User u) {
         int n = 0;
-        for (JsonElement e : data.getAsJsonArray("loginPopups")) {
+        for (JsonElement e : popups()) {
             if (!u.readPopups.contains(e.getAsJsonObject().get("id").getAsString())) n++;
         }
         return n;
@@ -406,6 +431,7 @@ public final class StandInServer {
             User u = users.get(r.need("username"));
             if (u == null) throw new Fail(1, "账号不存在");
             if (u.password == null || !u.password.equals(r.need("password"))) throw new Fail(1, "密码错误");
+            if (u.notice != null) return m("code", 3, "message", "账号存在安全风险", "popupWindowType", 1, "popupWindow", u.notice);
             return loginAnswer(u, newToken());
         });
         ROUTES.put(api + "/user/login/token", r -> {
@@ -469,13 +495,13 @@ public final class StandInServer {
         ROUTES.put(api + "/user/online", r -> {
             User u = user(r);
             r.needInt("onlineTime");
-            return m("code", 0, "message", "成功", "data", m("status", 1, "warnText", ""),
+            return m("code", 0, "message", "成功", "data", m("status", onlineStatus, "warnText", onlineWarn),
                     "redPointData", m("status", unreadPopups(u), "redPointText", ""));
         });
         ROUTES.put(api + "/redPoint/redPointShow", r -> m("code", 0, "message", "成功", "status", String.valueOf(unreadPopups(user(r)))));
         ROUTES.put(api + "/popup/getloginpopup", r -> {
             user(r);
-            JsonArray list = data.getAsJsonArray("loginPopups");
+            JsonArray list = popups();
             return list.size() == 0 ? m("code", 0, "message", "成功", "popStatus", 1) : m("code", 0, "message", "成功", "popStatus", 0, "data", list);
         });
         ROUTES.put(api + "/popup/getlogoutpopup", r -> {
@@ -483,14 +509,14 @@ public final class StandInServer {
             JsonElement p = data.get("logoutPopup");
             return p == null ? m("code", 0, "message", "成功", "popStatus", 1) : m("code", 0, "message", "成功", "popStatus", 0, "data", List.of(p));
         });
-        Handler read = r -> {
-            User u = user(r);
-            String id = r.p("id") != null ? r.p("id") : r.need("popupId");
-            if (!u.readPopups.contains(id)) u.readPopups.add(id);
-            return done("成功");
-        };
-        ROUTES.put(api + "/popup/readpopup", read);
-        ROUTES.put(api + "/popup/browsePopup", read);
+        for (String kind : new String[]{"readpopup", "browsePopup"}) {
+            ROUTES.put(api + "/popup/" + kind, r -> {
+                User u = user(r);
+                String id = r.p("id") != null ? r.p("id") : r.need("popupId");
+                if (!u.readPopups.contains(id)) u.readPopups.add(id);
+                return report(kind.equals("readpopup") ? "popupRead:" + id : "popupBrowse:" + id, 1);
+            });
+        }
         ROUTES.put(api + "/members/addRoleInfo", r -> {
             User u = user(r);
             int tracking = r.needInt("trackingId");

@@ -33,6 +33,8 @@ public final class GameRun {
     public final MainActivity activity;
     public final ActivityController<MainActivity> controller;
     public final List<Activity> screens = new ArrayList<>();
+    /** Started intents no screen of the app answers (browser, installer, other apps), in order. */
+    public final List<Intent> outside = new ArrayList<>();
 
     private GameRun(ActivityController<MainActivity> controller) {
         this.controller = controller;
@@ -98,7 +100,7 @@ public final class GameRun {
             Class<? extends Activity> type = (Class) Class.forName(intent.getComponent().getClassName());
             screens.add(Robolectric.buildActivity(type, intent).setup().get());
         } catch (ClassNotFoundException | NullPointerException e) {
-            // an outside app (share, browser, install): nothing to open here
+            outside.add(intent); // an outside app (share, browser, install): nothing to open here
         }
     }
 

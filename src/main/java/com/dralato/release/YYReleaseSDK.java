@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.dralato.release.inter.OnKeyPress;
+import com.dralato.release.inter.RedPointListener;
+import com.dralato.release.inter.SupportFuncListener;
 import com.dralato.release.model.GameInfo;
 import com.dralato.release.model.GamePayInfo;
 import com.dralato.release.model.UserInfoModel;
@@ -12,6 +14,7 @@ import com.dralato.release.platform.BasePlatform;
 import com.dralato.release.platform.NetHandle;
 import com.dralato.release.platform.YXFPlatform;
 import com.dralato.release.service.CreateRoleService;
+import com.dralato.release.service.ExitService;
 import com.dralato.release.service.InitService;
 import com.dralato.release.service.LevelUpdateService;
 import com.dralato.release.service.LoginService;
@@ -176,7 +179,28 @@ public class YYReleaseSDK {
         platform.onActivityResult(requestCode, resultCode, data);
     }
 
+    public void exit(Activity activity, GameInfo gameInfo, final ICallback callback) {
+        platform.exit(activity, new ExitService.GameExitListener() {
+            @Override
+            public void onSuccess() {
+                callback.exitSuccess();
+            }
+        }, gameInfo);
+    }
+
     public void onBackKey(Activity activity, OnKeyPress onKeyPress) {
         platform.onBackKey(activity, onKeyPress);
+    }
+
+    public void checkSupportFunc(Activity activity, String funcName, SupportFuncListener listener) {
+        platform.checkSupportFunc(activity, funcName, listener);
+    }
+
+    public void invokeSupportFunc(Activity activity, String funcName, SupportFuncListener listener) {
+        platform.invokeSupportFunc(activity, funcName, listener);
+    }
+
+    public void invokeRedPoint(Activity activity, String gameId, RedPointListener listener) {
+        platform.invokeRedPoint(activity, gameId, listener);
     }
 }

@@ -50,8 +50,10 @@ import org.json.JSONObject;
 public final class StandIn implements AuthService, AuthServiceObserver, MsgService, MsgServiceObserve,
         TeamService, TeamServiceObserver, UserService {
     static final StandIn INSTANCE = new StandIn();
-    // Server answers: wrong account/token, bad parameter, no such team, not a member, already a member, muted.
-    private static final int BAD_LOGIN = 302, BAD_PARAM = 414, NO_TEAM = 803, NOT_MEMBER = 804, IN_TEAM = 809, MUTED = 812;
+    // Server answers: wrong account/token, bad parameter, no right (an owner quitting), no such team, not a member,
+    // already a member, muted.
+    private static final int BAD_LOGIN = 302, BAD_PARAM = 414, NO_RIGHT = 802, NO_TEAM = 803, NOT_MEMBER = 804, IN_TEAM = 809,
+            MUTED = 812;
 
     volatile String account;
     volatile StatusCode status = StatusCode.UNLOGIN;
@@ -69,8 +71,9 @@ public final class StandIn implements AuthService, AuthServiceObserver, MsgServi
     private StandIn() {}
 
     /**
-     * Delivers a message that another account sent to team tid: a text message, or a custom one when attachment is set.
-     * The sender becomes a known user (named fromNick) and a team member if it was not one.
+     * Delivers a message that another account sent to team tid: a text message, or a custom one when attachment is set
+     * (a team notice when it is a NotificationAttachment). The sender becomes a known user (named fromNick) and a team
+     * member if it was not one.
      */
     public static IMMessage receive(String tid, String fromAccount, String fromNick, String text, MsgAttachment attachment) {
         synchronized (INSTANCE) {
@@ -79,10 +82,18 @@ public final class StandIn implements AuthService, AuthServiceObserver, MsgServi
             TeamImpl team = INSTANCE.team(tid);
             if (!team.members.containsKey(fromAccount)) team.members.put(fromAccount, new Member(tid, fromAccount));
             Msg m = new Msg(UUID.randomUUID().toString(), tid, SessionTypeEnum.Team,
-                    attachment == null ? MsgTypeEnum.text : MsgTypeEnum.custom, text, attachment, 0);
+                    attachment == null ? MsgTypeEnum.text : attachment instanceof NotificationAttachment
+                            ? MsgTypeEnum.notification : MsgTypeEnum.custom, text, attachment, 0);
             m.fromAccount = fromAccount;
             m.fromNick = user.name;
             return INSTANCE.deliver(m);
+        }
+    }
+
+    /** Gives a team member a role (test side: the server that makes owners and managers is not stood in). */
+    public static void setMemberType(String tid, String account, TeamMemberType type) {
+        synchronized (INSTANCE) {
+            INSTANCE.team(tid).members.get(account).type = type;
         }
     }
 
@@ -242,6 +253,7 @@ public final class StandIn implements AuthService, AuthServiceObserver, MsgServi
     @Override
     public synchronized InvocationFuture<Void> quitTeam(String tid) {
         int code = check(tid, account);
+        if (code == ResponseCode.RES_SUCCESS && teams.get(tid).members.get(account).type == TeamMemberType.Owner) code = NO_RIGHT;
         if (code != ResponseCode.RES_SUCCESS) return done(code, null);
         Member m = teams.get(tid).members.remove(account);
         notification(tid, new MemberChangeAttachment(NotificationType.LeaveTeam, list(account)));
@@ -499,6 +511,7 @@ public final class StandIn implements AuthService, AuthServiceObserver, MsgServi
         final String account;
         String teamNick;
         boolean mute;
+        TeamMemberType type = TeamMemberType.Normal;
 
         Member(String tid, String account) {
             this.tid = tid;
@@ -507,7 +520,7 @@ public final class StandIn implements AuthService, AuthServiceObserver, MsgServi
 
         @Override public String getTid() { return tid; }
         @Override public String getAccount() { return account; }
-        @Override public TeamMemberType getType() { return TeamMemberType.Normal; }
+        @Override public TeamMemberType getType() { return type; }
         @Override public String getTeamNick() { return teamNick; }
         @Override public Map<String, Object> getExtension() { return null; }
         @Override public boolean isMute() { return mute; }

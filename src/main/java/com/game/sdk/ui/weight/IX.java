@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -534,7 +535,17 @@ public class IX implements IxReceive {
      */
     @Override
     @JavascriptInterface
-    public void onPayStatusChange(String order, String status) {
+    public void onPayStatusChange(final String order, final String status) {
+        // The page calls on the WebView's bridge thread; the pay listeners show toasts.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            instance.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onPayStatusChange(order, status);
+                }
+            });
+            return;
+        }
         Log.e(TAG, "onPayStatusChange() called with: order = [" + order + "], status = [" + status + "]");
         if (GameSDKApi.sOnPayStatusChanged != null) {
             int status_value = -1;
