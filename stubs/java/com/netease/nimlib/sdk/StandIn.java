@@ -80,7 +80,10 @@ public final class StandIn implements AuthService, AuthServiceObserver, MsgServi
             User user = INSTANCE.user(fromAccount);
             if (fromNick != null) user.name = fromNick;
             TeamImpl team = INSTANCE.team(tid);
-            if (!team.members.containsKey(fromAccount)) team.members.put(fromAccount, new Member(tid, fromAccount));
+            if (!team.members.containsKey(fromAccount)) {
+                team.members.put(fromAccount, new Member(tid, fromAccount));
+                emit(INSTANCE.memberUpdateObservers, members(team.members.get(fromAccount)));
+            }
             Msg m = new Msg(UUID.randomUUID().toString(), tid, SessionTypeEnum.Team,
                     attachment == null ? MsgTypeEnum.text : attachment instanceof NotificationAttachment
                             ? MsgTypeEnum.notification : MsgTypeEnum.custom, text, attachment, 0);

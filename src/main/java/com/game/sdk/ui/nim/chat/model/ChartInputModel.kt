@@ -625,8 +625,9 @@ class ChartInputModel(val mView: View, val activity: Activity) : EmojiClick,
             // The reply JSON must be attached before sendMessage, because the message is not
             // touched afterwards.
             val message = filterReplayMessage(
-                MessageBuilder.createTextMessage(getTid(), SessionTypeEnum.Team, content)
+                NimManager.INSTANCE.createImmMessage(getTid(), SessionTypeEnum.Team, content)
             )
+            message.remoteExtension["mentions"] = AitManager.createAitJson(content).toString()
             NIMClient.getService(MsgService::class.java).sendMessage(message, false)
             // This runs before resetInputBar clears the ait map.
             reportAitAllData()

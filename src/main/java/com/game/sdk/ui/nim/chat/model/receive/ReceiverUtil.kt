@@ -36,6 +36,7 @@ import com.netease.nimlib.sdk.team.constant.TeamAllMuteModeEnum
 import com.netease.nimlib.sdk.team.constant.TeamFieldEnum
 import com.netease.nimlib.sdk.team.constant.TeamMemberType
 import com.netease.nimlib.sdk.team.model.MemberChangeAttachment
+import com.netease.nimlib.sdk.team.model.MuteMemberAttachment
 import com.netease.nimlib.sdk.team.model.TeamMember
 import com.netease.nimlib.sdk.team.model.UpdateTeamAttachment
 import com.netease.nimlib.sdk.uinfo.UserService
@@ -436,7 +437,8 @@ class ReceiverUtil {
                     NotificationType.RemoveTeamManager -> "$toNames 被取消管理员"
                     NotificationType.TransferOwner -> "$fromName 将群转让给 $toNames"
                     NotificationType.DismissTeam -> "群聊已解散"
-                    NotificationType.MuteTeamMember -> "$toNames 被禁言"
+                    NotificationType.MuteTeamMember ->
+                        if ((attachment as? MuteMemberAttachment)?.isMute == false) "$toNames 被解除禁言" else "$toNames 被禁言"
                     else -> ""
                 }
                 continuation.resume(content)
