@@ -72,6 +72,10 @@ final class Chat {
         return s.role != null && s.role.gameId.equals(room.s("gameId")) && s.role.trackingId != 5;
     }
 
+    static void mute(String tid, String accid, int seconds) {
+        room("tid", tid).muteUntil.put(accid, System.currentTimeMillis() + 1000L * seconds);
+    }
+
     static void register(Map<String, StandInServer.Handler> routes) {
         String im = "/sdkapi/yunXinImSdk/";
         routes.put(im + "getRoomDetail", r -> {

@@ -177,6 +177,9 @@ public final class StandInServer {
     /** How many reports of a kind came in: buriedPoint (records), gio:KEY, appDownload:N, spread:N, popupBrowse:ID, popupRead:ID. */
     public static synchronized int reports(String kind) { return reports.getOrDefault(kind, 0); }
 
+    /** A group manager mutes accid in the room of tid for seconds (getImUserRoomInfo then tells the time left). */
+    public static synchronized void mute(String tid, String accid, int seconds) { Chat.mute(tid, accid, seconds); }
+
     // ---- plumbing ----
 
     static final class Req {

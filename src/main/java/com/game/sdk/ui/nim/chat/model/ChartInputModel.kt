@@ -628,6 +628,7 @@ class ChartInputModel(val mView: View, val activity: Activity) : EmojiClick,
                 NimManager.INSTANCE.createImmMessage(getTid(), SessionTypeEnum.Team, content)
             )
             message.remoteExtension["mentions"] = AitManager.createAitJson(content).toString()
+            QuestionHelper.INSTANCE.filterQuestionMessage(message)
             NIMClient.getService(MsgService::class.java).sendMessage(message, false)
             // This runs before resetInputBar clears the ait map.
             reportAitAllData()
@@ -1472,7 +1473,7 @@ class ChartInputModel(val mView: View, val activity: Activity) : EmojiClick,
 
     private fun addWikiFloat() {
         // Nothing is shown if no wiki data has been stored.
-        wikiData?.let { nimQuickBar.post { showNimFloatView() } }
+        wikiData?.let { nimQuickBar.post(WikiFloatRunnable(this)) }
     }
 
     fun showNimFloatView() {

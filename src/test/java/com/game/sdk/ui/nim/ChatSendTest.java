@@ -1,0 +1,48 @@
+package com.game.sdk.ui.nim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.team.TeamService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** C5: a member sends text; blank text is not sent, nor anything while muted or while the whole group is muted. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSendTest {
+    @Test
+    public void sendTextAndItsRefusals() {
+        ChatRun c = ChatRun.login().open().join();
+        List<String> before = c.rows();
+        c.type("   ");
+        c.v("a_sdk_nim_btn_send").performClick();
+        c.run.idle();
+        assertEquals(before, c.rows());
+
+        c.type("hello everyone");
+        c.v("a_sdk_nim_btn_send").performClick();
+        c.run.idle();
+        List<String> rows = c.rows();
+        assertTrue(rows.toString(), rows.get(rows.size() - 1).endsWith("hello everyone"));
+        assertEquals("", ((EditText) c.v("a_sdk_et_content")).getText().toString());
+
+        TeamService team = NIMClient.getService(TeamService.class);
+        team.muteTeamMember(ChatRun.TID, ChatRun.nim().getCurrentAccount(), true);
+        c.type("am I muted?");
+        c.v("a_sdk_nim_btn_send").performClick();
+        assertEquals("您已被禁言", ChatRun.toast());
+        team.muteTeamMember(ChatRun.TID, ChatRun.nim().getCurrentAccount(), false);
+        team.muteAllTeamMember(ChatRun.TID, true);
+        c.v("a_sdk_nim_btn_send").performClick();
+        assertEquals("该群已禁言", ChatRun.toast());
+        c.run.idle();
+        assertTrue(c.rows().stream().noneMatch(r -> r.endsWith("am I muted?")));
+    }
+}
