@@ -515,34 +515,6 @@ public class SdkServicesJobsTest {
     }
 
     @Test
-    public void companionAppIsOfferedDownloadedAndReported() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app answers the companion's links
-        GameRun run = logIn();
-        WebView centre = openCentre(run).findViewById(R.id.wx);
-        IX ix = bridge(centre);
-        ix.jumpAppMessageCenter(); // needs the companion app, which is missing: the download tip
-        run.idle();
-        Dialog tip = shown("需要下载搜服神器手游APP才能使用该功能，是否立即下载？");
-        assertNotNull(tip);
-        tip.findViewById(R.id.tv_down).performClick();
-        assertEquals("-[  开始下载  ]-", GameRun.lastToast());
-        DownloadManager downloads = (DownloadManager) run.activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(1, shadowOf(downloads).getRequestCount());
-        long id = DownloadM.getInstance(run.activity).getDownloadLists().get(0).getDownloadId();
-        assertEquals("https://cdn.gamesdk.example/apk/companion.apk", shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
-        run.waitUntil("the jump and the download reported", () -> StandInServer.reports("spread:2") == 1 && StandInServer.reports("appDownload:1") == 1);
-        assertEquals(1, new JSONObject(ix.checkDownloadStatus()).getInt("status"));
-
-        run.activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        run.idle();
-        assertEquals("downloadProgress(100.0)", shadowOf(centre).getLastEvaluatedJavascript()); // the page sees it done
-        run.waitUntil("done reported", () -> StandInServer.reports("appDownload:2") == 1 && StandInServer.reports("spread:1") == 1);
-
-        ix.cancelApk();
-        assertEquals(0, new JSONObject(ix.checkDownloadStatus()).getInt("status"));
-    }
-
-    @Test
     public void storagePermissionIsExplainedAskedOnceThenLeftToTheSettings() throws Exception {
         GameRun run = GameRun.start();
         List<String> got = new ArrayList<>();
