@@ -589,18 +589,6 @@ public final class StandInServer {
             sessions.put(session, new Session(s, appId, platformId));
             return m("code", 0, "msg", "ok", "data", GSON.toJson(m("code", 0, "data", m("token", session, "uid", String.valueOf(s.id)))));
         });
-        ROUTES.put("/account/paysign", r -> {
-            String[] keys = {"appId", "platformId", "uid", "roleId", "serverId", "orderId", "money"};
-            StringBuilder sb = new StringBuilder();
-            for (String k : keys) {
-                String v = r.p(k);
-                if (v == null || v.isEmpty()) return m("code", 1, "msg", k + "不能为空", "data", "");
-                sb.append(v).append('&');
-            }
-            if (!r.p("money").matches("[1-9]\\d*")) return m("code", 1, "msg", "money格式错误", "data", "");
-            if (!subs.containsKey(parseOr(r.p("uid")))) return m("code", 1, "msg", "uid不存在", "data", "");
-            return m("code", 0, "msg", "ok", "data", md5(sb + SIGN_KEY));
-        });
         Chat.register(ROUTES);
     }
 

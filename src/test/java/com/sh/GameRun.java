@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ConfigurationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -102,6 +108,34 @@ public final class GameRun {
         } catch (ClassNotFoundException | NullPointerException e) {
             outside.add(intent); // an outside app (share, browser, install): nothing to open here
         }
+    }
+
+    /**
+     * The system's part of a download that ends well: the file at the request's destination, which the package manager
+     * reads as packageName, a package installer that opens APKs, and the completion broadcast.
+     */
+    public void finishDownload(long id, String packageName) throws Exception {
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = shadowOf(downloads).getRequest(id);
+        File apk = new File(shadowOf(request).getDestination().getPath());
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[]{'P', 'K', 5, 6});
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(activity.getPackageManager()).setPackageArchiveInfo(apk.getPath(), info);
+        shadowOf(request).setTotalSize(apk.length());
+        shadowOf(request).setBytesSoFar(apk.length());
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
+        IntentFilter apks = new IntentFilter(Intent.ACTION_VIEW);
+        apks.addCategory(Intent.CATEGORY_DEFAULT);
+        apks.addDataScheme("content");
+        apks.addDataScheme("file");
+        apks.addDataType("application/vnd.android.package-archive");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(installer);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(installer, apks);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        idle();
     }
 
     /** Waits until cond holds: network calls answer on other threads, and the app's clock moves 100 ms a step. */

@@ -1,77 +1,32 @@
 package com.game.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
-import android.Manifest;
-import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.DownloadManager;
-import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.graphics.drawable.BitmapDrawable;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
-import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.View;
+import android.content.IntentFilter;
 import android.webkit.WebView;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
-import com.game.sdk.domain.IBaseCallBack;
-import com.game.sdk.domain.RoleInfo;
-import com.game.sdk.domain.RolecallBack;
-import com.game.sdk.domain.SupportFunListener;
-import com.game.sdk.domain.onRoleListener;
 import com.game.sdk.download.DownloadM;
-import com.game.sdk.ui.dialog.CommentTwoOptionDialog;
-import com.game.sdk.ui.dialog.FloatWebDialog;
-import com.game.sdk.ui.dialog.ImgPushDialog;
-import com.game.sdk.ui.dialog.RequestPermissionDialog;
-import com.game.sdk.ui.mainUI.FloatWebActivity;
-import com.game.sdk.ui.mainUI.GameWikipediaWebActivity;
-import com.game.sdk.ui.mainUI.PermissonActivity;
 import com.game.sdk.ui.weight.IX;
-import com.game.sdk.util.Constants;
-import com.game.sdk.util.JSUtils;
-import com.game.sdk.util.Util;
 import com.sh.GameRun;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSensor;
-import java.security.Permission;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.regex.Pattern;
 import standin.StandInServer;
 
-/** The companion app offered, downloaded and reported (K20 of shared/jobs.md). Alone in its class: it needs a fresh app. */
+/** The companion app offered, downloaded, installed and reported (K20 of shared/jobs.md). Alone in its class: it needs a fresh app. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkCompanionJobsTest {
 
     @Test
-    public void companionAppIsOfferedDownloadedAndReported() throws Exception {
+    public void companionAppIsOfferedDownloadedInstalledAndReported() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app answers the companion's links
         GameRun run = SdkServicesJobsTest.logIn();
         WebView centre = SdkServicesJobsTest.openCentre(run).findViewById(R.id.wx);
@@ -89,12 +44,30 @@ public class SdkCompanionJobsTest {
         run.waitUntil("the jump and the download reported", () -> StandInServer.reports("spread:2") == 1 && StandInServer.reports("appDownload:1") == 1);
         assertEquals(1, new JSONObject(ix.checkDownloadStatus()).getInt("status"));
 
-        run.activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        run.idle();
+        run.finishDownload(id, "com.yuewan.sfsq");
         assertEquals("downloadProgress(100.0)", shadowOf(centre).getLastEvaluatedJavascript()); // the page sees it done
         run.waitUntil("done reported", () -> StandInServer.reports("appDownload:2") == 1 && StandInServer.reports("spread:1") == 1);
+        run.pass(600);
+        assertEquals("no second download", 1, shadowOf(downloads).getRequestCount());
+        Intent install = run.outside.get(run.outside.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        assertEquals("com.game.sdk.sdkinsapk", install.getData().getAuthority());
+        assertTrue(install.getData().getPath().endsWith(".apk"));
+        assertEquals(2, new JSONObject(ix.checkDownloadStatus()).getInt("status"));
 
-        ix.cancelApk();
-        assertEquals(0, new JSONObject(ix.checkDownloadStatus()).getInt("status"));
+        // the companion is installed now: the message centre opens in it, for this game
+        ComponentName companion = new ComponentName("com.yuewan.sfsq", "com.yuewan.sfsq.Main");
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addCategory(Intent.CATEGORY_BROWSABLE);
+        links.addDataScheme("soufushenqi");
+        shadowOf(run.activity.getPackageManager()).addActivityIfNotPresent(companion);
+        shadowOf(run.activity.getPackageManager()).addIntentFilterForActivity(companion, links);
+        ix.jumpAppMessageCenter();
+        run.idle();
+        String link = run.outside.get(run.outside.size() - 1).getDataString();
+        assertTrue(link, link.startsWith("soufushenqi://sfyuewan/messageCenter?sdkfrom=sdk&sdkgameid=1001&sdkuserid="));
     }
 }

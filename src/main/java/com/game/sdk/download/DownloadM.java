@@ -58,13 +58,13 @@ public class DownloadM {
     }
 
     /**
-     * Listeners get the live list, not a copy, and run on the calling thread.
+     * Listeners get a copy of the list, so they may remove entries, and run on the calling thread.
      */
     private static synchronized void update(List<DownloadBean> downloads) {
         if (mOnDownloadChanges!=null&&mOnDownloadChanges.size()>0){
             for (OnDownloadChange onDownloadChange: mOnDownloadChanges){
                 if (onDownloadChange!=null){
-                    onDownloadChange.update(downloads);
+                    onDownloadChange.update(new ArrayList<>(downloads));
                 }
             }
         }
@@ -214,11 +214,12 @@ public class DownloadM {
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             //查询下载完成的apk的文件
             File apk = queryDownloadedApk(downloadId, manager);
+            intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? GameFileProvider.getUriForFile(mContext, apk) : Uri.fromFile(apk), "application/vnd.android.package-archive");
             //安装应用
             if (apk.exists() && intent.resolveActivity(mContext.getPackageManager()) != null) {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri install = GameFileProvider.getUriForFile(mContext, apk);
-                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setDataAndType(install, "application/vnd.android.package-archive");
                     mContext.startActivity(intent);
                 } else {
@@ -237,10 +238,11 @@ public class DownloadM {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? GameFileProvider.getUriForFile(mContext, file) : Uri.fromFile(file), "application/vnd.android.package-archive");
         if (intent.resolveActivity(mContext.getPackageManager()) != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri install = GameFileProvider.getUriForFile(mContext, file);
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(install, "application/vnd.android.package-archive");
                 mContext.startActivity(intent);
             } else {

@@ -1009,7 +1009,7 @@ public class IX implements IxReceive {
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                JumpKit.jumpAppWithScheme(instance, "soufushenqi://sfyuewan/messageCenter?sdkfrom=sdk&sdkgameid=%s", 7);
+                JumpKit.jumpAppWithScheme(instance, String.format("soufushenqi://sfyuewan/messageCenter?sdkfrom=sdk&sdkgameid=%s", SDKAppService.gameid), 7);
             }
         });
     }
