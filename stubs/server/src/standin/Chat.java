@@ -9,6 +9,7 @@ import static standin.StandInServer.user;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.StandIn;
 
 import java.net.URI;
 import java.time.LocalDate;
@@ -72,6 +73,11 @@ final class Chat {
         return s.role != null && s.role.gameId.equals(room.s("gameId")) && s.role.trackingId != 5;
     }
 
+    /** In the room while in its IM team: quitting the team (in the chat SDK stand-in) leaves the room. */
+    private static boolean entered(Room room, StandInServer.Sub s) {
+        return room.members.contains(s) && StandIn.inTeam(room.s("tid"), s.accid());
+    }
+
     static void mute(String tid, String accid, int seconds) {
         room("tid", tid).muteUntil.put(accid, System.currentTimeMillis() + 1000L * seconds);
     }
@@ -87,7 +93,7 @@ final class Chat {
                     "icon", room.s("icon"), "id", room.s("roomId"), "name", room.s("name"), "roomDescription", room.s("roomDescription"),
                     "owner", room.s("owner"), "roomNoticeVo", ns.isEmpty() ? m() : notice(room, ns.get(0), false),
                     "roomRule", room.s("roomRule"), "teamMemberLimit", room.conf.get("teamMemberLimit").getAsInt(),
-                    "tid", room.s("tid"), "isEnter", room.members.contains(s) ? 1 : 0));
+                    "tid", room.s("tid"), "isEnter", entered(room, s) ? 1 : 0));
         });
         routes.put(im + "enterRoom", r -> {
             StandInServer.Sub s = sub(r, user(r));
@@ -113,7 +119,7 @@ final class Chat {
         routes.put(im + "checkImRoomVisitor", r -> {
             StandInServer.Sub s = sub(r, user(r));
             Room room = room("gameId", r.need("gameId"));
-            boolean member = room.members.contains(s);
+            boolean member = entered(room, s);
             return ok(m("accid", s.accid(), "status", member ? 1 : 0, "token", s.imToken, "tid", room.s("tid"),
                     "roomId", room.s("roomId"), "visitor", member ? 0 : 1, "newVersionVisitor", 1));
         });
@@ -156,8 +162,8 @@ final class Chat {
             JsonElement ids = r.body.get("messageIds");
             if (ids == null || !ids.isJsonArray()) throw new StandInServer.Fail(1, "messageIds不能为空");
             List<Object> list = new ArrayList<>();
-            // messages live in the chat SDK stand-in; this server is told of no answers, so each count is 0
-            for (JsonElement id : ids.getAsJsonArray()) list.add(m("answerCount", 0, "messageId", id.getAsString()));
+            // the messages are kept by the chat SDK stand-in, the same vendor side
+            for (JsonElement id : ids.getAsJsonArray()) list.add(m("answerCount", StandIn.answers(id.getAsString()), "messageId", id.getAsString()));
             return m("code", 0, "message", "成功", "dataList", list);
         });
         routes.put(im + "getImUserRoomInfo", r -> {

@@ -76,6 +76,12 @@ public final class StandIn implements AuthService, AuthServiceObserver, MsgServi
      * member if it was not one.
      */
     public static IMMessage receive(String tid, String fromAccount, String fromNick, String text, MsgAttachment attachment) {
+        return receive(tid, fromAccount, fromNick, text, attachment, null);
+    }
+
+    /** The same, with the sender's remote extension (a question or an answer, say). */
+    public static IMMessage receive(String tid, String fromAccount, String fromNick, String text, MsgAttachment attachment,
+                                    Map<String, Object> extension) {
         synchronized (INSTANCE) {
             User user = INSTANCE.user(fromAccount);
             if (fromNick != null) user.name = fromNick;
@@ -89,6 +95,7 @@ public final class StandIn implements AuthService, AuthServiceObserver, MsgServi
                             ? MsgTypeEnum.notification : MsgTypeEnum.custom, text, attachment, 0);
             m.fromAccount = fromAccount;
             m.fromNick = user.name;
+            m.remoteExtension = extension;
             return INSTANCE.deliver(m);
         }
     }
@@ -97,6 +104,27 @@ public final class StandIn implements AuthService, AuthServiceObserver, MsgServi
     public static void setMemberType(String tid, String account, TeamMemberType type) {
         synchronized (INSTANCE) {
             INSTANCE.team(tid).members.get(account).type = type;
+        }
+    }
+
+    /** Server side: whether account is a member of team tid. */
+    public static boolean inTeam(String tid, String account) {
+        synchronized (INSTANCE) {
+            TeamImpl team = INSTANCE.teams.get(tid);
+            return team != null && team.members.containsKey(account);
+        }
+    }
+
+    /** Server side: how many stored messages answer the question with this uuid. */
+    public static int answers(String questionUuid) {
+        synchronized (INSTANCE) {
+            int n = 0;
+            for (List<Msg> session : INSTANCE.sessions.values()) {
+                for (Msg m : session) {
+                    if (m.remoteExtension != null && questionUuid.equals(m.remoteExtension.get("question_message_ID"))) n++;
+                }
+            }
+            return n;
         }
     }
 
@@ -157,7 +185,7 @@ public final class StandIn implements AuthService, AuthServiceObserver, MsgServi
         }
         m.fromAccount = account;
         m.fromNick = user(account).name;
-        deliver(m);
+        store(m); // the sender's own client gets no receive event for it
         return done(ResponseCode.RES_SUCCESS, null);
     }
 
@@ -218,14 +246,20 @@ public final class StandIn implements AuthService, AuthServiceObserver, MsgServi
         return done(ResponseCode.RES_SUCCESS, out);
     }
 
-    /** Stamps, stores what the server keeps (a copy) and hands that copy to the receive observers. */
-    private Msg deliver(Msg m) {
+    /** Stamps and stores what the server keeps (a copy). */
+    private Msg store(Msg m) {
         m.time = lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
         m.status = MsgStatusEnum.success;
         Msg stored = m.copy();
         String key = m.sessionType + ":" + m.sessionId;
         if (!sessions.containsKey(key)) sessions.put(key, new ArrayList<>());
         sessions.get(key).add(stored);
+        return stored;
+    }
+
+    /** Stores a message of another account, or a team notice, and hands the stored copy to the receive observers. */
+    private Msg deliver(Msg m) {
+        Msg stored = store(m);
         List<IMMessage> event = new ArrayList<>();
         event.add(stored);
         emit(receiveObservers, event);

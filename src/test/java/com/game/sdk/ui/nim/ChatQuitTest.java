@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C11's quit: the group owner may not quit; a member quits, and the chat screens close. */
+/** C11's quit: the group owner may not quit; a member quits, the chat screens close, and the next login stays out. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatQuitTest {
     @Test
@@ -52,6 +52,13 @@ public class ChatQuitTest {
         // the full-screen screens are told to close (Robolectric hands the receiver its ContextImpl, not the screen)
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "custom.anjiu.nim.finshActivity".equals(i.getAction())));
+        assertFalse("out of the room", c.ix.getEnterRoomStatus());
+
+        c.run.send("Req_apiChangeAccount", "");
+        c.run.pass(5000);
+        c.signIn();
+        assertFalse("the next login does not enter again", ChatRun.nim().getCurrentLoginState());
+        assertNull(NIMClient.getService(TeamService.class).queryTeamMemberBlock(ChatRun.TID, account));
     }
 
     private static void yes(String question) {

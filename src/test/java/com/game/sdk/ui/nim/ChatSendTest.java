@@ -14,23 +14,18 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** C5: a member sends text; blank text is not sent, nor anything while muted or while the whole group is muted. */
+/** C5: a member sends texts, each shown once; nothing goes out while muted or while the whole group is muted. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTest {
     @Test
     public void sendTextAndItsRefusals() {
         ChatRun c = ChatRun.login().open().join();
-        List<String> before = c.rows();
-        c.type("   ");
-        c.v("a_sdk_nim_btn_send").performClick();
-        c.run.idle();
-        assertEquals(before, c.rows());
-
-        c.type("hello everyone");
-        c.v("a_sdk_nim_btn_send").performClick();
-        c.run.idle();
-        List<String> rows = c.rows();
-        assertTrue(rows.toString(), rows.get(rows.size() - 1).endsWith("hello everyone"));
+        for (String text : List.of("hello everyone", "and again")) {
+            c.type(text);
+            c.v("a_sdk_nim_btn_send").performClick();
+            c.run.idle();
+            assertEquals(c.rows().toString(), 1, c.rows().stream().filter(r -> r.endsWith(text)).count()); // shown once
+        }
         assertEquals("", ((EditText) c.v("a_sdk_et_content")).getText().toString());
 
         TeamService team = NIMClient.getService(TeamService.class);

@@ -20,6 +20,7 @@ import com.game.sdk.ui.asyTask.NimGroupNoticeTask
 import com.game.sdk.ui.asyTask.NimQuickBarTask
 import com.game.sdk.ui.asyTask.ReportAitAllTask
 import com.game.sdk.ui.floatView.FloatManager
+import com.game.sdk.ui.nim.ait.AitManager
 import com.game.sdk.ui.nim.callback.BTNimLoginCallback
 import com.game.sdk.ui.nim.chat.model.receive.ReceiverUtil
 import com.game.sdk.ui.nim.chat.view.NimJoinGroupView
@@ -442,9 +443,10 @@ class NimManager private constructor() {
         return false
     }
 
-    /** 文本消息带一个空的 remoteExtension，回复/提问信息写在里面 */
+    /** 文本消息的 remoteExtension 带艾特信息（mentions），回复/提问信息也写在里面 */
     fun createImmMessage(tid: String, sessionType: SessionTypeEnum, text: String): IMMessage {
-        return MessageBuilder.createTextMessage(tid, sessionType, text).apply { remoteExtension = HashMap() }
+        return MessageBuilder.createTextMessage(tid, sessionType, text)
+            .apply { remoteExtension = hashMapOf<String, Any>("mentions" to AitManager.createAitJson(text).toString()) }
     }
 
     fun createCustomerMessage(tid: String, sessionType: SessionTypeEnum, attachment: MsgAttachment): IMMessage {
@@ -455,7 +457,7 @@ class NimManager private constructor() {
         send(message).setCallback(callback)
     }
 
-    fun sendPhoto(message: IMMessage, callback: RequestCallback<Void>) {
+    fun sendPhoto(message: IMMessage, callback: RequestCallback<Void?>) {
         send(message).setCallback(callback)
     }
 
@@ -477,6 +479,7 @@ class NimManager private constructor() {
             override fun onSuccess(param: Void?) {
                 teamMemberMap.clear()
                 isCanAutoEnter = false
+                loginState = false
                 callback.onSuccess(param)
             }
 

@@ -625,15 +625,15 @@ class ChartInputModel(val mView: View, val activity: Activity) : EmojiClick,
             // The reply JSON must be attached before sendMessage, because the message is not
             // touched afterwards.
             val message = filterReplayMessage(
-                NimManager.INSTANCE.createImmMessage(getTid(), SessionTypeEnum.Team, content)
+                MessageBuilder.createTextMessage(getTid(), SessionTypeEnum.Team, content)
             )
-            message.remoteExtension["mentions"] = AitManager.createAitJson(content).toString()
-            QuestionHelper.INSTANCE.filterQuestionMessage(message)
             NIMClient.getService(MsgService::class.java).sendMessage(message, false)
             // This runs before resetInputBar clears the ait map.
             reportAitAllData()
             resetInputBar()
         }
+        // The send goes the fuller way: question check, shown once sent, answer count, failure toasts.
+        nimBtnSend.setOnClickListener(EditTextSendClickListener(this))
     }
 
     fun reportAitAllData() {
@@ -1332,18 +1332,7 @@ class ChartInputModel(val mView: View, val activity: Activity) : EmojiClick,
                             file,
                             file.name
                         )
-                        NimManager.INSTANCE.sendPhoto(message, object : RequestCallback<Void> {
-                            override fun onSuccess(param: Void?) {
-                            }
-
-                            override fun onFailed(code: Int) {
-                                LogUtil.getInstance(TAG).e("send image ${message.uuid} failed: $code")
-                            }
-
-                            override fun onException(exception: Throwable?) {
-                                LogUtil.getInstance(TAG).e(exception.toString())
-                            }
-                        })
+                        NimManager.INSTANCE.sendPhoto(message, PhotoSendCallback(message))
                     }
 
                 }

@@ -79,7 +79,7 @@ class ChartReceiverModel(val mView: View, val activity: Activity) : MessageAdapt
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) scrollJob?.cancel()
             }
         })
-        QuestionHelper.INSTANCE.setUpdateAnswerListener { msgAdapter.setUpdateMessage(it) }
+        QuestionHelper.INSTANCE.setUpdateAnswerListener { msgAdapter.setUpdateQuestions(arrayListOf(it)) } // counted already
         aitHint.setOnClickListener { clickAitHint() }
     }
 
