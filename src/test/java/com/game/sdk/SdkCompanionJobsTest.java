@@ -1,6 +1,7 @@
 package com.game.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,7 @@ public class SdkCompanionJobsTest {
         run.waitUntil("done reported", () -> StandInServer.reports("appDownload:2") == 1 && StandInServer.reports("spread:1") == 1);
         run.pass(600);
         assertEquals("no second download", 1, shadowOf(downloads).getRequestCount());
+        assertFalse("the installer is started", run.outside.isEmpty());
         Intent install = run.outside.get(run.outside.size() - 1);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

@@ -45,7 +45,8 @@ import org.json.JSONObject;
 
 /**
  * The store and the server side behind every NIMClient.getService(..) service: one process, one logged-in account.
- * Results reach RequestCallbacks at setCallback (synchronously); observers run on the main looper.
+ * Results reach RequestCallbacks at setCallback (synchronously); observers run on the main looper. Messages handed out
+ * (to observers, from queries) are copies: what the client changes in them stays on the client.
  */
 public final class StandIn implements AuthService, AuthServiceObserver, MsgService, MsgServiceObserve,
         TeamService, TeamServiceObserver, UserService {
@@ -212,7 +213,7 @@ public final class StandIn implements AuthService, AuthServiceObserver, MsgServi
     public synchronized List<IMMessage> queryMessageListByUuidBlock(List<String> uuids) {
         List<IMMessage> out = new ArrayList<>();
         for (List<Msg> session : sessions.values()) {
-            for (Msg m : session) if (uuids.contains(m.uuid)) out.add(m);
+            for (Msg m : session) if (uuids.contains(m.uuid)) out.add(m.copy());
         }
         return out;
     }
@@ -240,7 +241,7 @@ public final class StandIn implements AuthService, AuthServiceObserver, MsgServi
         for (int i = all == null ? -1 : all.size() - 1; i >= 0 && out.size() < limit; i--) {
             Msg m = all.get(i);
             if ((anchor.getTime() == 0 || m.time < anchor.getTime()) && m.time > toTime
-                    && (types == null || types.contains(m.msgType))) out.add(m);
+                    && (types == null || types.contains(m.msgType))) out.add(m.copy());
         }
         if (asc) Collections.reverse(out);
         return done(ResponseCode.RES_SUCCESS, out);
@@ -257,11 +258,11 @@ public final class StandIn implements AuthService, AuthServiceObserver, MsgServi
         return stored;
     }
 
-    /** Stores a message of another account, or a team notice, and hands the stored copy to the receive observers. */
+    /** Stores a message of another account, or a team notice, and hands a copy to the receive observers. */
     private Msg deliver(Msg m) {
         Msg stored = store(m);
         List<IMMessage> event = new ArrayList<>();
-        event.add(stored);
+        event.add(stored.copy());
         emit(receiveObservers, event);
         return stored;
     }
