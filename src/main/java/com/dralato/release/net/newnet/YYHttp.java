@@ -31,8 +31,9 @@ public class YYHttp {
             public void run() {
                 RResult result = null;
                 RError error;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(10000);
                     int status = conn.getResponseCode();
@@ -49,9 +50,12 @@ public class YYHttp {
                             error = new RError(code, msg);
                         }
                     }
-                    conn.disconnect();
                 } catch (IOException | JSONException e) {
                     error = new RError(-1, e.getMessage());
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 SDKLog.e(TAG, "Get " + url.split("\\?")[0] + " -> " + (error == null ? "ok" : error.toString()));
                 final RResult r = result;
@@ -74,10 +78,13 @@ public class YYHttp {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
+        try {
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return out.toString("UTF-8");
     }
 }
