@@ -609,6 +609,9 @@ public class YXFPlatform extends BasePlatform {
             @Override
             public void onFail(RError rError) {
                 SDKLog.e("token2token", "Method->login->loginSuccess->getuid->onFail");
+                if (callBack != null) {
+                    callBack.onFail(String.valueOf(rError));
+                }
             }
         });
     }
