@@ -136,6 +136,7 @@ public class GameSDKApi {
     private static boolean isLandscape;
     private static boolean isInstall = false;
     private static Activity sActivity;
+    private static Application.ActivityLifecycleCallbacks sLifecycleCallbacks;
     public static boolean sShowFileProviderErrorToast = true;
     private static String spreadChannel = "";
     public static Bitmap sBitmap;
@@ -166,9 +167,12 @@ public class GameSDKApi {
         sActivity = activity;
         LogUtil.getInstance(TAG).d("last build time: 202208241850");
         init();
-        // These callbacks are not unregistered here; they stay attached to the Application for the
-        // process lifetime.
-        sActivity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        // One set of these callbacks stays attached to the Application; a rebuilt instance
+        // replaces the previous set.
+        if (sLifecycleCallbacks != null) {
+            sActivity.getApplication().unregisterActivityLifecycleCallbacks(sLifecycleCallbacks);
+        }
+        sLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
@@ -208,7 +212,8 @@ public class GameSDKApi {
             public void onActivityDestroyed(Activity activity) {
 
             }
-        });
+        };
+        sActivity.getApplication().registerActivityLifecycleCallbacks(sLifecycleCallbacks);
     }
 
     public static boolean isShowFileProviderErrorToast() {
@@ -314,8 +319,8 @@ public class GameSDKApi {
     public static GameSDKApi getInstance(Activity activity) {
 
         // Only the first call's activity is used; later arguments are ignored until logOut or
-        // cleanInstance set instance to null. A rebuild runs init again and registers another set
-        // of lifecycle callbacks.
+        // cleanInstance set instance to null. A rebuild runs init again and replaces the set of
+        // lifecycle callbacks.
         if (instance == null) {
             synchronized (GameSDKApi.class) {
                 if (instance == null) {
@@ -435,9 +440,8 @@ public class GameSDKApi {
     private boolean checkVersionFile(Context context) {
         // 检查接入版本是否一致
         AssetManager manager = context.getAssets();
-        try {
-            InputStream inputStream = manager.open("com.game.sdk/com.game.sdk.versiondRyHi");
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+        try (InputStream inputStream = manager.open("com.game.sdk/com.game.sdk.versiondRyHi");
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = bufferedReader.readLine()) != null) {
@@ -654,7 +658,7 @@ public class GameSDKApi {
                     DialogUtil.getInstance().toast(sActivity, Tip.NET_WORSE);
                     return;
                 } else if (DialogUtil.flag) {
-                    if (result.code != 1) {
+                    if (result.code != 0) {
                         LogUtil.getInstance(TAG).d(Tip.NET_WORSE + ",提交角色信息失败");
                         return;
                     }
@@ -1279,12 +1283,13 @@ public class GameSDKApi {
     public static void preLoginThenLogin() {
         initDM();
         Util.checkAndUpdateYiYuanInfo(sActivity);
-        // requestPackages uses 0 for not requested and 2 for answered (success or failure). The
-        // package check is skipped entirely when the stored package is already installed.
+        // requestPackages uses 0 for not requested, 1 in flight and 2 for answered (success or
+        // failure). The package check is skipped entirely when the stored package is already installed.
         if (requestPackages != 2) {
             // yiyuan包名还没请求回来
             if (!Util.checkAppExist(sActivity, Constants.YI_YUAN_PACKAGE_NAME)) {
                 if (requestPackages == 0) {
+                    requestPackages = 1;
                     requestPackages();
                 }
                 return;
