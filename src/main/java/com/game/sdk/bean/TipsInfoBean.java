@@ -62,9 +62,8 @@ public class TipsInfoBean extends BaseBean {
             tipsInfo.appMd5 = json.optString("appMd5");
             tipsInfo.tips = json.optString("tips");
             // packageNames is read as text and parsed again. If it is a JSON array, optString
-            // returns its JSON text. If it is missing, the empty string makes parseArray throw
-            // JSONException out of parse.
-            tipsInfo.apkPackNameList = parseArray(json.optString("packageNames"));
+            // returns its JSON text. If it is missing, the "[]" default gives an empty list.
+            tipsInfo.apkPackNameList = parseArray(json.optString("packageNames", "[]"));
         }
         return tipsInfo;
     }
