@@ -55,10 +55,9 @@ public class NewPhoneLoginBean implements Serializable {
 
         String phoneToken = jsonData.optString("phoneToken");
         ArrayList<String> userNames = new ArrayList<>();
-        // When data is present it is expected to hold a userNames array, since its length is read
-        // without a null check.
+        // When data is present but holds no userNames array, the username list stays empty.
         JSONArray jsonArray = jsonData.optJSONArray("userNames");
-        int arraySize = jsonArray.length();
+        int arraySize = jsonArray == null ? 0 : jsonArray.length();
         if (arraySize > 0) {
             for (int i = 0; i < arraySize; i++) {
                 userNames.add(jsonArray.optString(i));
