@@ -198,6 +198,8 @@ public class DownloadM {
             }
             downing = false;
             mContext.getApplicationContext().unregisterReceiver(receiver);
+            receiver = null;
+            sDownloadM = null;
         }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
@@ -284,20 +286,22 @@ public class DownloadM {
     private String query(long downloadId) {
         // Indexes are 0 for bytes downloaded, 1 for total bytes and 2 for status; -1 marks
         // unknown.
-        int[] typeE = {-1, -1, 0};
+        long[] typeE = {-1, -1, 0};
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadId);
         Cursor cursor = manager.query(query);
         String result = "";
         if (cursor != null && cursor.moveToFirst()) {
-            typeE[0] = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-            typeE[1] = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+            typeE[0] = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+            typeE[1] = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
             typeE[2] = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
             // The total stays -1 until the size is known. For example, 5242880 of 10485760 bytes
             // gives "0.50", with the decimal separator taken from the default locale.
             if (typeE[0] >= 0 && typeE[1] > 0) {
                 result = new DecimalFormat("0.00").format(typeE[0] * 1.0f / typeE[1]);
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return result;
