@@ -69,9 +69,10 @@ public class GetCommunityTimeTask extends BaseNetTask<Void, Void, GetCommunityTi
             int code = jo.optInt("code", 1);
             String message = jo.optString("message");
             TimeBean tb = new TimeBean(code,message);
-            // This class declares its own code field, so it is set here as well as passed to
-            // super.
+            // This class declares its own code and msg fields, so they are set here as well as
+            // passed to super.
             tb.code = code;
+            tb.msg = message;
 
             if (code == 0) {
                 JSONObject dataOBJ = jo.optJSONObject("data");
