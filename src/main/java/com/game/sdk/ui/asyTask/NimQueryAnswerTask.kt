@@ -39,9 +39,9 @@ class NimQueryAnswerTask(var uuids : ArrayList<String>,var callback: IBaseCallBa
     override fun onPostExecute(result: NimAnswerCountBean?) {
         when {
             result == null -> callback.onFail(Tip.NET_WORSE)
-            // A non-zero code calls neither onSuccess nor onFail, so callers hear only of null
-            // results or code 0.
+            // A non-zero code is reported through onFail.
             result.code == 0 -> callback.onSuccess(result)
+            else -> callback.onFail(Tip.NET_WORSE)
         }
     }
 }
