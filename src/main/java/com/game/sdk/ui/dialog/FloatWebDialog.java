@@ -87,6 +87,7 @@ public class FloatWebDialog extends Dialog {
     private boolean ishasFocus = false;
     private boolean isFinish = false;
     private static FloatWebDialog dialog;
+    private AndroidBug5497Workaround bugWorkaround;
 
     private NimGroupChatView groupChat;//nim聊天室
     private int currentTab;//当前选择的tab，1为群聊
@@ -118,9 +119,12 @@ public class FloatWebDialog extends Dialog {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismissAndNotShowFloat();
         }
-        if (dialog == null || isNewUrl) {
+        if (dialog == null || isNewUrl || dialog.instance != context) {
             if (dialog != null) {
                 dialog.onReInit();
+                if (dialog.bugWorkaround != null) {
+                    dialog.bugWorkaround.release();
+                }
             }
             dialog = new FloatWebDialog(context, url, settings);
         }
@@ -157,7 +161,7 @@ public class FloatWebDialog extends Dialog {
                 break;
         }
         setContentView(MResource.getLayoutID(instance, "a_sdk_activity_float_webview"));
-        new AndroidBug5497Workaround(instance);
+        bugWorkaround = new AndroidBug5497Workaround(instance);
         initView();
         if (!(TextUtils.equals("h", mSettings.orientation) || TextUtils.equals("s", mSettings.orientation))) {
             findViewById(MResource.getIdentifier(getContext(), "id", "ll_wx")).post(new Runnable() {
@@ -278,8 +282,7 @@ public class FloatWebDialog extends Dialog {
             wv.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {
-                    Rect rect = new Rect((int) view.getX(), (int) view.getY(),
-                            (int) (view.getX() + view.getWidth()), (int) (view.getY() + view.getHeight()));
+                    Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
                     outline.setRoundRect(rect, DimensionUtil.dip2px(instance, 5));
                 }
             });
@@ -295,8 +298,8 @@ public class FloatWebDialog extends Dialog {
         wv.getSettings().setLoadsImagesAutomatically(true);
         wv.getSettings().setDomStorageEnabled(true);
         wv.getSettings().setTextZoom(100);
-        if (Build.VERSION.SDK_INT >= 19) {
-            wv.getSettings().setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         IX ix = new IX(instance, this);
         ix.setWebView(wv);
@@ -422,16 +425,22 @@ public class FloatWebDialog extends Dialog {
         private View mChildOfContent;
         private int usableHeightPrevious;
         private FrameLayout.LayoutParams frameLayoutParams;
+        private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
         private AndroidBug5497Workaround(Activity activity) {
             FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
             mChildOfContent = content.getChildAt(0);
-            mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 public void onGlobalLayout() {
                     possiblyResizeChildOfContent();
                 }
-            });
+            };
+            mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
             frameLayoutParams = (FrameLayout.LayoutParams) mChildOfContent.getLayoutParams();
+        }
+
+        private void release() {
+            mChildOfContent.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         }
 
         private void possiblyResizeChildOfContent() {
