@@ -302,7 +302,7 @@ public class GameShareSentDialog extends Dialog{
 
                     @Override
                     public void onException(Throwable exception) {
-                        LogUtil.getInstance("NimManager").d("发送失败 code:${exception?.printStackTrace()}");
+                        LogUtil.getInstance("NimManager").d("发送失败 code:" + exception);
                         ToastUtils.showToast(mActivity,"发送失败-系统错误");
                         dismiss();
                     }
