@@ -66,7 +66,7 @@ public class PushMessage {
 
         // Shown at movableSize px below the top. The animation style is set after showing, then
         // applied with update().
-        popupWindow.showAtLocation(view.getRootView(), Gravity.TOP,0,movableSize);
+        popupWindow.showAtLocation(context.getWindow().getDecorView(), Gravity.TOP,0,movableSize);
         popupWindow.setAnimationStyle(MResource.getIdentifier(context,"style","popupWindowToTop"));
         popupWindow.update();
 
