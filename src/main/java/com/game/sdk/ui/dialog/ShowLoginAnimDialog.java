@@ -169,6 +169,10 @@ public static Animation rotaAnimation() {
             getBitmap4UrlCon(url, new OnGetBitmapCallBack() {
                 @Override
                 public void getBitmap(final Bitmap returnBitMap) {
+                    if (imageview == null) {
+                        LruCacheUtils.getInstance().addBitmapToMemoryCache(url, returnBitMap);
+                        return;
+                    }
                     // The callback arrives on the download thread, so the view update is posted to
                     // the UI thread.
                     imageview.post(new Runnable() {
@@ -203,13 +207,15 @@ public static Animation rotaAnimation() {
             @Override
             public void run() {
                 Bitmap bitmap;
+                HttpURLConnection conn = null;
+                InputStream inputStream = null;
                 try {
                     URL bitMapUrl = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) bitMapUrl.openConnection();
+                    conn = (HttpURLConnection) bitMapUrl.openConnection();
                     conn.setUseCaches(true);
                     conn.setDoInput(true);
                     conn.connect();
-                    InputStream inputStream = conn.getInputStream();
+                    inputStream = conn.getInputStream();
                     bitmap = BitmapFactory.decodeStream(inputStream);
                     BitmapCache.setBitmap2Local(url, bitmap, context, type);
                     inputStream.close();
@@ -218,6 +224,17 @@ public static Animation rotaAnimation() {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
