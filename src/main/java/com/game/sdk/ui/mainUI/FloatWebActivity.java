@@ -302,8 +302,7 @@ public class FloatWebActivity extends Activity {
             wv.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {
-                    Rect selfRect = new Rect((int) view.getX(), (int) view.getY(),
-                            (int) (view.getX() + view.getWidth()), (int) (view.getY() + view.getHeight()));
+                    Rect selfRect = new Rect(0, 0, view.getWidth(), view.getHeight());
                     outline.setRoundRect(selfRect, DimensionUtil.dip2px(instance, 5));
                 }
             });
@@ -385,6 +384,7 @@ public class FloatWebActivity extends Activity {
                             intent = Intent.parseUri(mUrl, Intent.URI_INTENT_SCHEME);
                             intent.addCategory("android.intent.category.BROWSABLE");
                             intent.setComponent(null);
+                            intent.setSelector(null);
                             startActivity(intent);
                             isFinish = true;
                             return true;
