@@ -404,7 +404,7 @@ public class GameWikipediaWebActivity extends WikipediaBaseActivity {
                 webView.setOutlineProvider(new ViewOutlineProvider() {
                     @Override
                     public void getOutline(View view, Outline outline) {
-                        outline.setRoundRect(new Rect((int) view.getX(), (int) view.getY(), (int) (view.getX() + view.getWidth()), (int) (view.getY() + view.getHeight())), DimensionUtil.dip2px(instance,5));
+                        outline.setRoundRect(new Rect(0, 0, view.getWidth(), view.getHeight()), DimensionUtil.dip2px(instance,5));
                     }
                 });
             }
