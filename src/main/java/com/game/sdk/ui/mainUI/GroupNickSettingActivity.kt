@@ -112,6 +112,8 @@ class GroupNickSettingActivity : NimPortraitBaseActivity(), View.OnClickListener
                     val name = s.toString().trim()
                     if (name.length >= 10) {
                         nameLimitTip.visibility = View.VISIBLE
+                    } else {
+                        nameLimitTip.visibility = View.GONE
                     }
                     isCanCommit(name)
                     setDelViewVisibility(name)
