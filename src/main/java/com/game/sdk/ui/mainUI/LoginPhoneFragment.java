@@ -616,8 +616,11 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
             });
 
             //显示最近登录的账号，使用token登录
-            setShowData(false, userList.get(0).mobile, userList.get(0).username,
-                    userList.get(0).getToken());
+            if (userList.isEmpty())
+                setShowData(true, null, null, null);
+            else
+                setShowData(false, userList.get(0).mobile, userList.get(0).username,
+                        userList.get(0).getToken());
 
         } else {
             setShowData(true, null, null, null);
