@@ -167,6 +167,7 @@ public class LoginPwdFragment extends Fragment implements View.OnClickListener {
 			});
 			// setText fires the account watcher, which is what fills in username. username is not
 			// assigned directly here.
+			if (!userList.isEmpty()) {
 			et_account.setText(userList.get(0).username);
 			token = userList.get(0).getToken();
 			if (!TextUtils.isEmpty(token)) {
@@ -175,6 +176,9 @@ public class LoginPwdFragment extends Fragment implements View.OnClickListener {
 				setDataByInner("******", "passwd");
 			} else {
 				et_pwd.setText("");
+			}
+			} else {
+				passwdFlag = true;
 			}
 		} else {
 			/* 没有任何保存的账号 */
