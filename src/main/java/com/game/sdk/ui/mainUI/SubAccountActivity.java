@@ -72,7 +72,7 @@ public class SubAccountActivity extends Activity implements View.OnClickListener
     private int type;
     private int accountId;
     /**
-     * 首次点击登录的时间，用于防重复点击(三秒内不允许再次登录)
+     * 最近一次通过的点击登录的时间，用于防重复点击(三秒内不允许再次登录)
      */
     private long loginTime = -1;
     private boolean tipState;
@@ -164,6 +164,12 @@ public class SubAccountActivity extends Activity implements View.OnClickListener
         // adapter is built. The item click and checkbox handlers index that same list, so row
         // positions and account ids stay matched.
         sortData(SDKAppService.subAccountList);
+        for (int i = 0; i < SDKAppService.subAccountList.size(); i++) {
+            if (defaultLoginAccountId != -1 && SDKAppService.subAccountList.get(i).getGameUserId() == defaultLoginAccountId) {
+                selectedPosition = i;
+                break;
+            }
+        }
         account.setText(userName);
         SubAccountAdapter adapter = new SubAccountAdapter(this, MResource.getLayoutID(this, "a_sdk_item_account_list"),
                 SDKAppService.subAccountList);
@@ -464,12 +470,13 @@ public class SubAccountActivity extends Activity implements View.OnClickListener
             loginTime = now;
             return true;
         } else {
-            // The window counts from the first click only. With a first click at 10000, a click at
-            // 12000 is rejected, and clicks at 13000 or later all pass.
+            // The window counts from the last accepted click. With an accepted click at 10000, a click
+            // at 12000 is rejected, and a click at 13000 passes and starts a new window.
             if (now - loginTime < 3000) {
                 DialogUtil.getInstance().toast(context, "请勿频繁点击");
                 return false;
             } else {
+                loginTime = now;
                 return true;
             }
         }
