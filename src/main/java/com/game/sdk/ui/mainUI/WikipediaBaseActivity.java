@@ -8,6 +8,8 @@ import com.game.sdk.ui.nim.chat.model.receive.ReceiverUtil;
 import com.game.sdk.ui.nim.manager.NimManager;
 
 public class WikipediaBaseActivity extends Activity {
+    private boolean isFinishReceiverRegistered;
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -15,12 +17,18 @@ public class WikipediaBaseActivity extends Activity {
         // One shared receiver instance listens for the "custom.anjiu.finshActivity" action.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("custom.anjiu.finshActivity");
-        registerReceiver(ActivityFinishReceiver.getInstance(), intentFilter);
+        if (!isFinishReceiverRegistered) {
+            registerReceiver(ActivityFinishReceiver.getInstance(), intentFilter);
+            isFinishReceiverRegistered = true;
+        }
     }
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(ActivityFinishReceiver.getInstance());
+        if (isFinishReceiverRegistered) {
+            unregisterReceiver(ActivityFinishReceiver.getInstance());
+            isFinishReceiverRegistered = false;
+        }
         super.onDestroy();
     }
 
