@@ -81,7 +81,7 @@ object AitManager {
         }
         var lastIndex = 0
         // 遍历map中的key值
-        for (k in aitMap.keys) {
+        for (k in aitMap.keys.sortedBy { it.curPos }) {
             // ConcurrentHashMap allows removal while iterating keys. A mention no longer found
             // after the previous one is dropped from the map.
             if(s.indexOf(k.content,lastIndex) < 0){
@@ -93,7 +93,9 @@ object AitManager {
             var index = s.indexOf(k.content,lastIndex)+k.content.length
             val curPos = k.curPos
             if (index != -1 && index != curPos) {
+                val member = aitMap.remove(k)
                 k.curPos = index
+                if (member != null) aitMap[k] = member
             }
             lastIndex = k.curPos
         }
@@ -178,7 +180,7 @@ object AitManager {
                                 is String
                     ) message.remoteExtension["mentions"] as String
                     else Gson().toJson(message.remoteExtension["mentions"])
-                if (TextUtils.isEmpty(mentionsJson)) return null
+                if (TextUtils.isEmpty(mentionsJson)) continue
                 mentions =
                     Gson().fromJson<List<AitMessageBean>?>(
                         mentionsJson,
