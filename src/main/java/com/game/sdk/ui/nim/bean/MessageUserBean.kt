@@ -32,10 +32,10 @@ data class MessageUserBean(
      */
     fun showLeftServerName(context: Context):Spanned{
         if (StringUtil.isEmpty(serverName)){
-            return Html.fromHtml("$nickName")
+            return Html.fromHtml(TextUtils.htmlEncode(nickName))
         }else{
           val color = ContextCompat.getColor(context, MResource.getColorID(context , "youxiaofu_sdk_color_FF191B1B"))
-            return Html.fromHtml("$nickName-<font color='$color'>$serverName</font>")
+            return Html.fromHtml("${TextUtils.htmlEncode(nickName)}-<font color='$color'>${TextUtils.htmlEncode(serverName)}</font>")
         }
     }
     /**
@@ -43,10 +43,10 @@ data class MessageUserBean(
      */
     fun showRightServerName(context: Context):Spanned{
         if (StringUtil.isEmpty(serverName)){
-            return Html.fromHtml("$nickName")
+            return Html.fromHtml(TextUtils.htmlEncode(nickName))
         }else{
             val color = ContextCompat.getColor(context, MResource.getColorID(context , "youxiaofu_sdk_color_FF191B1B"))
-            return Html.fromHtml("<font color='$color'>$serverName</font>-$nickName")
+            return Html.fromHtml("<font color='$color'>${TextUtils.htmlEncode(serverName)}</font>-${TextUtils.htmlEncode(nickName)}")
         }
     }
 }
