@@ -49,9 +49,9 @@ class EmojiAdapter(
         // that item also gets no click listener.
         try {
             emojiIcon.setImageBitmap(
-                BitmapFactory.decodeStream(
-                    context.assets.open("emoji/default/${emojiBean.title}")
-                )
+                context.assets.open("emoji/default/${emojiBean.title}").use {
+                    BitmapFactory.decodeStream(it)
+                }
             )
             root.setOnClickListener {
                 this.emojiClick?.onEmojiClick(dataArray[position])
