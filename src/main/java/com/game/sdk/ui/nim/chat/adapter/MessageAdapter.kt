@@ -220,6 +220,8 @@ class MessageAdapter(
                     message
                 )
             }
+        } else {
+            holder.tvNotification?.setOnClickListener(null)
         }
     }
 
