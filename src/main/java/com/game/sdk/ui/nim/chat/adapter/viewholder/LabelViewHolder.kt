@@ -26,15 +26,20 @@ class LabelViewHolder(var view: View) : RecyclerView.ViewHolder(view) {
     )
 
 
+    private var labelTarget: CustomTarget<Bitmap>? = null
+
     fun setIcon(url: String) {
         ivLabel?.let {
+            labelTarget?.let { previous -> Glide.with(view.context).clear(previous) }
             // A CustomTarget lets the view's width be set before the bitmap is shown.
-            Glide.with(view.context)
+            labelTarget = Glide.with(view.context)
                 .asBitmap()
                 .load(url)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(object : CustomTarget<Bitmap>() {
-                    override fun onLoadCleared(placeholder: Drawable?) {}
+                    override fun onLoadCleared(placeholder: Drawable?) {
+                        ivLabel?.setImageDrawable(placeholder)
+                    }
                     override fun onResourceReady(
                         resource: Bitmap,
                         transition: Transition<in Bitmap>?
