@@ -144,6 +144,8 @@ abstract class MessageBaseViewHolder<V : View>(var mView: V, private val context
 
     open fun initReplayContent(message: IMMessage, context: Context) {}
 
+    private var userUuid: String? = null
+
     private fun setUserData(message: IMMessage) {
         val data = getGroupExtension(message)
         val teamMember = data.first
@@ -156,10 +158,12 @@ abstract class MessageBaseViewHolder<V : View>(var mView: V, private val context
         } else {
             teamMember.type?.value ?: 0
         }
+        userUuid = message.uuid
         ReceiverUtil.INSTANCE.getUserInfo(
             message.fromAccount,
             object : ReceiverUtil.OnUserInfoCallback {
                 override fun getUserInfo(userInfo: NimUserInfo) {
+                    if (userUuid != message.uuid) return
                     val nickname = userInfo.name
                     // A non-empty team nickname takes precedence over the account name.
                     val name = if (teamMember != null && !TextUtils.isEmpty(teamMember.teamNick)) {
@@ -185,14 +189,15 @@ abstract class MessageBaseViewHolder<V : View>(var mView: V, private val context
                         // Only a value equal to Int 0 hides the badge. Any other type value uses
                         // the image entry as text.
                         bean.officialImg =
-                            if (userInfo.extensionMap["type"] == 0) "" else userInfo.extensionMap["image"].toString()
+                            if (userInfo.extensionMap["type"] == 0) "" else userInfo.extensionMap["image"]?.toString() ?: ""
                         val frameImgEndTime = userInfo.extensionMap["valEndTime"]
                         val frameImg = userInfo.extensionMap["frameImg"]
                         // The frame needs both an image name and a non-blank end time. An end time
-                        // that is not a whole number makes toLong throw.
+                        // that is not a number shows no frame.
                         if (frameImg != null && frameImg.toString().isNotEmpty() && frameImgEndTime != null && frameImgEndTime.toString().isNotBlank()) {
                             // The frame is shown only until its end time, given in seconds
-                            if (frameImgEndTime.toString().toLong() * 1000 > System.currentTimeMillis()) {
+                            val endTime = frameImgEndTime.toString().toDoubleOrNull()
+                            if (endTime != null && endTime * 1000 > System.currentTimeMillis()) {
                                 bean.frameImg ="https://cdn.example/images/auto_increment/"+frameImg
                             }
                         }
@@ -201,6 +206,7 @@ abstract class MessageBaseViewHolder<V : View>(var mView: V, private val context
                 }
 
                 override fun onFailed() {
+                    if (userUuid != message.uuid) return
                     setByExtension()
                 }
 
