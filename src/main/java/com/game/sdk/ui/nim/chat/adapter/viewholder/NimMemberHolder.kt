@@ -42,13 +42,15 @@ class NimMemberHolder(var view: View) : RecyclerView.ViewHolder(view) {
   // 在线状态
   private val tvOnlineStatus: TextView = view.findViewById(MResource.getIdentifier(view.context, "id", "tv_online_status"))
 
+  private val defaultNameMarginStart: Int = (tvName.layoutParams as LinearLayout.LayoutParams).marginStart
+
   fun setData(bean: MemberInfo, viewSpace: Boolean) {
-    // A missing "type" key also passes this check, because null is not 0. officialImg is only ever
+    // A missing "image" gives no badge. officialImg is only ever
     // set here, never cleared.
     bean.nimUser?.extensionMap?.let {
       //官方图标
       if (it["type"] != 0) {
-        bean.officialImg = it["image"].toString()
+        bean.officialImg = it["image"]?.toString() ?: ""
       }
     }
 
@@ -90,6 +92,9 @@ class NimMemberHolder(var view: View) : RecyclerView.ViewHolder(view) {
     // from an earlier all-members row.
     tvAitTimes.visibility = View.GONE
     rlHead.visibility = View.VISIBLE
+    val nameParams = tvName.layoutParams as LinearLayout.LayoutParams
+    nameParams.marginStart = defaultNameMarginStart
+    tvName.layoutParams = nameParams
 
     when (bean.roleType) {
       TeamMemberType.Owner -> {
