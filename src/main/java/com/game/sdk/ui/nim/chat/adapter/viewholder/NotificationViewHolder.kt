@@ -21,12 +21,14 @@ class NotificationViewHolder(mView: View, private val context: Context) : BaseVi
     val tvNotification: TextView =
         mView.findViewById(MResource.getIdentifier(context, "id", "a_sdk_tv_notification"))
     private val tvTime: TextView =  mView.findViewById(MResource.getIdentifier(context, "id", "a_sdk_notification_tv_time"))
+    private var boundMessage: IMMessage? = null
 
     /**
      * Every branch resets the text colour, root visibility and time visibility, because recycled
      * holders keep the previous row's state.
      */
     fun setData(message: IMMessage, activity: Activity) {
+        boundMessage = message
         tvTime.visibility = if (ReceiverUtil.INSTANCE.checkShowTime(message)) View.VISIBLE else View.GONE
         tvTime.text = ReceiverUtil.INSTANCE.getTimeShowString(message.time)
         // Tip messages show their raw content in grey and skip the more/gone handling. llRoot is
@@ -49,7 +51,10 @@ class NotificationViewHolder(mView: View, private val context: Context) : BaseVi
             // Gone rows get no text because their root is hidden.
             if (!ReceiverUtil.INSTANCE.checkIsGoneMessage(message)) ActivityLifeOwner.launch(
                 activity, Dispatchers.Main
-            ) { tvNotification.text = ReceiverUtil.INSTANCE.getNotificationContent(message,activity) }
+            ) {
+                val content = ReceiverUtil.INSTANCE.getNotificationContent(message,activity)
+                if (boundMessage === message) tvNotification.text = content
+            }
         }
     }
 
