@@ -26,6 +26,8 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
 
 class TextViewHolder<V : View>(mView: V, context: Context) :
     MessageBaseViewHolder<V>(mView, context) {
+    private var bubbleUuid: String? = null
+
     override fun initContent(message: IMMessage, context: Context) {
         val flContent = flContent
         // Only the first bind inflates; recycled holders reuse the existing child.
@@ -69,10 +71,12 @@ class TextViewHolder<V : View>(mView: V, context: Context) :
         message: IMMessage,
         context: Context, contentRoot: View, content: TextView, contentBg: Drawable
     ) {
-        // The bubble depends on the sender's user info from a callback. On failure nothing is
-        // applied.
+        // The bubble depends on the sender's user info from a callback. On failure the default
+        // bubble is applied.
+        bubbleUuid = message.uuid
         ReceiverUtil.INSTANCE.getUserInfo(message.fromAccount, object : ReceiverUtil.OnUserInfoCallback {
             override fun getUserInfo(userInfo: NimUserInfo) {
+                if (bubbleUuid != message.uuid) return
                 val extensionMap = userInfo.extensionMap
                 if (extensionMap == null){
                     showDefaultBubble(context,contentRoot,content,contentBg)
@@ -109,7 +113,8 @@ class TextViewHolder<V : View>(mView: V, context: Context) :
             }
 
             override fun onFailed() {
-
+                if (bubbleUuid != message.uuid) return
+                showDefaultBubble(context,contentRoot,content,contentBg)
             }
         })
 
