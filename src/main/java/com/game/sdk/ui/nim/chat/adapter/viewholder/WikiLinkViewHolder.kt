@@ -66,7 +66,7 @@ class WikiLinkViewHolder<V : View>(mView: V, context: Context) : MessageBaseView
                         attachment.link,
                         Settings.create().orientation("s"),
                         false, GameWikipediaWebActivity.detailPage,
-                        "{'contentcard_id':'" + attachment.id.toString() + "','contentcard_name':'" + attachment.title + "'}")
+                        "{'contentcard_id':'" + attachment.id.toString() + "','contentcard_name':'" + attachment.title?.replace("\\", "\\\\")?.replace("'", "\\'") + "'}")
                 val model = NimManager.INSTANCE.getCurrentGroupDetailBean()
                 // Without group details the same events are still sent, with an empty group id and
                 // name.
