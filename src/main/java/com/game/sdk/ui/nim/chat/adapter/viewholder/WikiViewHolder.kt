@@ -74,7 +74,7 @@ class WikiViewHolder(var view: View) : RecyclerView.ViewHolder(view) {
                     content.url,
                     Settings.create().orientation("s"),
                     false, GameWikipediaWebActivity.openHomePage,
-                    "{'contentcard_id':'" + content.id.toString() + "','contentcard_name':'" + content.content + "'}")
+                    JSONObject().put("contentcard_id", content.id.toString()).put("contentcard_name", content.content).toString())
             // Same event codes in both branches; only the group id and name differ.
             val model = NimManager.INSTANCE.getCurrentGroupDetailBean()
             if (model?.data != null) {
