@@ -596,6 +596,7 @@ class NimGroupMemberDialog : Dialog {
                 //异步获取ait all 的剩余次数
                 getAitAllCount()
             }
+            mAdapter.refreshData(mRandDate)
             // This runs last so the online grouping reads filledData after it has been filled and
             // sorted.
             initOnLineData()
@@ -609,7 +610,7 @@ class NimGroupMemberDialog : Dialog {
      * @param memberInfo 遍历到的群成员
      */
     private fun setIsAitAllStatus(memberInfo: MemberInfo) {
-        if (NimManager.INSTANCE.currentAccount == memberInfo.account) {
+        if (type == LIST_TYPE_AT_MEMBER && NimManager.INSTANCE.currentAccount == memberInfo.account) {
             mIsShowAitAll = true
         }
     }
@@ -653,12 +654,12 @@ class NimGroupMemberDialog : Dialog {
      * @param filterStr
      */
     private fun filterData(filterStr: String) {
-        // Only mRandLineDate is searched, and only members are kept, so titles and the grouping
-        // drop out of the result. A member with a null name matches every query. The name test is
+        // Only the list of the current ordering is searched, and only members are kept, so titles
+        // and the grouping drop out of the result. A member with a null name matches every query. The name test is
         // a case-sensitive substring match, while the pinyin test is a case-insensitive prefix
-        // match. An empty query restores mRandLineDate.
+        // match. An empty query restores the list of the current ordering.
         val filterDateList: MutableList<Any> = ArrayList()
-        val hasSort = mRandLineDate
+        val hasSort = if (sortType == 2) mRandLineDate else mRandDate
         if (TextUtils.isEmpty(filterStr)) {
             mAdapter.refreshData(hasSort)
         } else {
