@@ -28,7 +28,7 @@ class MuteCountDownTimer(
             }
 
             override fun onFail(msg: String?) {}
-        })
+        }).execute()
     }
 
     override fun onTick(millisUntilFinished: Long) {
