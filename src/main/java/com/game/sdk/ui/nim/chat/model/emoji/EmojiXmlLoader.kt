@@ -23,7 +23,7 @@ class EmojiXmlLoader() {
 
     fun parse(context: Context, assetPath: String) {
         var inputSteam = context!!.getAssets().open(assetPath)
-        Xml.parse(inputSteam, Xml.Encoding.UTF_8, XmlLoader())
+        inputSteam.use { Xml.parse(it, Xml.Encoding.UTF_8, XmlLoader()) }
     }
 
     /**
