@@ -85,7 +85,7 @@ object InputHelper {
                     // coerceAtLeast(0) keeps the start in range when curPos is smaller than the
                     // content length.
                     val startDelete = (ait.curPos - ait.content.length).coerceAtLeast(0)
-                    val endDelete = (s.length - 1).coerceAtLeast(startDelete + ait.content.length - 1)
+                    val endDelete = (startDelete + ait.content.length - 1).coerceAtMost(s.length)
                     s.delete(startDelete, endDelete)
                     AitManager.aitMap.remove(ait)
                     // Handles only the first matching entry; breaking also avoids iterating aitMap
