@@ -62,7 +62,7 @@ class MemberInfo(groupId: String?, account: String?, name: String?, letter: Stri
 
     fun getNickAndServerName(context:Context):Spanned{
         var nickAndServerName: String? = ""
-        val nickName = getNickOrName()
+        val nickName = getNickOrName()?.let { TextUtils.htmlEncode(it) }
 
         var serverName = ""
         // The team member's "gameServer" extension is parsed as JSON. A blank server name shows
@@ -79,7 +79,7 @@ class MemberInfo(groupId: String?, account: String?, name: String?, letter: Stri
         else {
             val colorID = MResource.getColorID(context,"youxiaofu_sdk_color_FF191B1B")
             // Gives, for example, "Tom-S1", with the server part in the resource color.
-            nickAndServerName = nickName + "-<font color='${ContextCompat.getColor(context, colorID)}'>" + serverName + "</font>"
+            nickAndServerName = nickName + "-<font color='${ContextCompat.getColor(context, colorID)}'>" + TextUtils.htmlEncode(serverName) + "</font>"
         }
 
         return Html.fromHtml(nickAndServerName)
