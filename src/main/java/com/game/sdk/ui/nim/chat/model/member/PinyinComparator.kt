@@ -7,13 +7,13 @@ class PinyinComparator:Comparator<MemberInfo> {
     }
     override fun compare(o1: MemberInfo, o2: MemberInfo): Int {
         // "@" sorts first and "#" sorts last. Within the same letter, entries sort by name. A null
-        // letter or name throws.
-        return if (o1.letter == "@" || o2.letter == "#") {
+        // letter throws.
+        return if ((o1.letter == "@" && o2.letter != "@") || (o2.letter == "#" && o1.letter != "#")) {
             -1
-        } else if (o1.letter == "#" || o2.letter == "@") {
+        } else if ((o1.letter == "#" && o2.letter != "#") || (o2.letter == "@" && o1.letter != "@")) {
             1
         } else if (o1.letter == o2.letter) {
-            o1.name!!.compareTo(o2.name!!)
+            compareValues(o1.name, o2.name)
         } else {
             o1.letter!!.compareTo(o2.letter!!)
         }
