@@ -15,8 +15,8 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 // Builds the display text of a team notification and hands it to the waiting continuation.
-// The continuation is left untouched when the activity is gone, the attachment is no
-// notification or its type is not in notificationTypeArray.
+// The continuation gets null when the activity is gone or the attachment is no notification,
+// and is left untouched when its type is not in notificationTypeArray.
 internal class NotificationContent(
     private val continuation: Continuation<String?>,
     private val util: ReceiverUtil,
@@ -24,14 +24,18 @@ internal class NotificationContent(
     private val message: IMMessage
 ) {
     suspend fun resolve() {
-        // A destroyed activity returns without resuming, so the caller stays suspended; the toast
-        // in the dismissal branch needs a live activity.
+        // A destroyed activity resumes with null and returns; the toast in the dismissal branch
+        // needs a live activity.
         if (activity.isDestroyed) {
+            continuation.resume(null)
             return
         }
-        // A non-notification attachment also returns without resuming; only a notification
-        // attachment on a message whose type is not notification resumes with null.
-        if (message.attachment !is NotificationAttachment) return
+        // A non-notification attachment also resumes with null, as does a notification
+        // attachment on a message whose type is not notification.
+        if (message.attachment !is NotificationAttachment) {
+            continuation.resume(null)
+            return
+        }
         if (message.msgType != MsgTypeEnum.notification) {
             continuation.resume(null)
             return
