@@ -186,7 +186,7 @@ class ReceiverUtil {
             asyncGetNimUserInfo(ArrayList<String>().apply { add(account) },
                 object : RequestCallback<List<NimUserInfo>> {
                     override fun onSuccess(nimUser: List<NimUserInfo>?) {
-                        if (nimUser != null) {
+                        if (nimUser != null && nimUser.isNotEmpty()) {
                             callback.getUserInfo(nimUser[0])
                         } else {
                             callback.onFailed()
