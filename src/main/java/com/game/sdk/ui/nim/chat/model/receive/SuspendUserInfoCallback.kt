@@ -18,9 +18,11 @@ private class SuspendUserInfoCallback(
             for (it in param!!) {
                 if (it.account == account) {
                     continuation.resume(it)
+                    return
                 }
             }
         }
+        continuation.resume(null)
     }
 
     override fun onFailed(code: Int) {
