@@ -14,9 +14,11 @@ class UserInfoCallback(private val account: String, private val callback: Receiv
             for (it in param!!) {
                 if (it.account == account) {
                     callback.getUserInfo(it)
+                    return
                 }
             }
         }
+        callback.onFailed()
     }
 
     override fun onFailed(code: Int) {
