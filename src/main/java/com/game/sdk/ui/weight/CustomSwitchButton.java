@@ -29,7 +29,7 @@ public class CustomSwitchButton extends RelativeLayout {
     private TypedArray typedArray;
 
     public CustomSwitchButton(Context context) {
-        super(context, null);
+        this(context, null);
         mContext = context;
     }
 
@@ -40,6 +40,7 @@ public class CustomSwitchButton extends RelativeLayout {
         typedArray = context.obtainStyledAttributes(attrs, R.styleable.a_sdk_custom_switchButton);
         initView();
         init();
+        typedArray.recycle();
     }
 
     private void initView() {
