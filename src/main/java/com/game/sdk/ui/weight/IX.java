@@ -234,6 +234,7 @@ public class IX implements IxReceive {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
+            intent.setSelector(null);
             instance.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -589,9 +590,14 @@ public class IX implements IxReceive {
     @Override
     @JavascriptInterface
     public void webviewGoBack() {
-        if (mWebView != null && mWebView.canGoBack()) {
-            mWebView.goBack();
-        }
+        instance.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mWebView != null && mWebView.canGoBack()) {
+                    mWebView.goBack();
+                }
+            }
+        });
     }
 
     /**
@@ -987,8 +993,19 @@ public class IX implements IxReceive {
      **/
     @JavascriptInterface
     public void changeWebTitle(String color) {
-        int colorStr = Color.parseColor(color);
-        Eyes.setStatusBarColor(instance, colorStr);
+        final int colorStr;
+        try {
+            colorStr = Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            return;
+        }
+        instance.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Eyes.setStatusBarColor(instance, colorStr);
+            }
+        });
     }
 
     @Override
