@@ -407,9 +407,14 @@ public class IXV2 {
 
     @JavascriptInterface
     public void webviewGoBack() {
-        if (mWebView == null || !mWebView.canGoBack())
-            return;
-        mWebView.goBack();
+        instance.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mWebView == null || !mWebView.canGoBack())
+                    return;
+                mWebView.goBack();
+            }
+        });
     }
 
     @JavascriptInterface
