@@ -14,8 +14,7 @@ class OrderDirectionLayout @JvmOverloads constructor(context: Context, attrs: At
                                                          defStyle: Int = 0
 ) : ViewGroup(context, attrs, defStyle) {
     /**
-     * Counted again in both onMeasure and onLayout, each resetting it at the first child; measure
-     * starts it at 1, layout at 0.
+     * Counted again in both onMeasure and onLayout, each resetting it to 1 at the first child.
      */
     private var line: Int = 1
     private var isOver = false
@@ -114,7 +113,7 @@ class OrderDirectionLayout @JvmOverloads constructor(context: Context, attrs: At
                 positionX += (horizontalSpace + childViewWidth).toInt()
                 // positionY holds the tallest child on the current line, not a y offset.
                 positionY = positionY.coerceAtLeast(childViewHeight)
-                contentWidth = positionX
+                contentWidth = contentWidth.coerceAtLeast(positionX)
             } else {
                 // Once maxLine lines are used, a child that does not fit adds no height, but a
                 // later narrower child can still fit on the last line.
@@ -179,7 +178,7 @@ class OrderDirectionLayout @JvmOverloads constructor(context: Context, attrs: At
                     childView.layout(x - childViewWidth, positionY, (x), positionY + childViewHeight)
                 }
                 positionX += childViewWidth
-                line = 0
+                line = 1
                 maxChildViewHeight = childViewHeight
                 continue
             }
