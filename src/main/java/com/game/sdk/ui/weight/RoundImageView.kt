@@ -48,11 +48,10 @@ class RoundImageView @JvmOverloads constructor(context: Context, attributeSet: A
     }
 
     /**
-     * super draws the drawable first; for a real bitmap a rounded rectangle filled by the shader
-     * is then drawn over it.
+     * For a real bitmap only a rounded rectangle filled by the shader is drawn; otherwise super
+     * draws the drawable.
      */
     public override fun onDraw(canvas: Canvas?) {
-        super.onDraw(canvas)
         if (drawable == null) {
             // With no drawable, the placeholder is shown stretched over the view.
             scaleType = ScaleType.FIT_XY
@@ -72,8 +71,10 @@ class RoundImageView @JvmOverloads constructor(context: Context, attributeSet: A
                     canvas?.drawRoundRect(it, DimensionUtil.dip2px(context, defaultRadius).toFloat(), DimensionUtil.dip2px(
                         context, defaultRadius).toFloat(), mBitmapPaint)
                 }
+                return
             }
         }
+        super.onDraw(canvas)
     }
 
     /**
