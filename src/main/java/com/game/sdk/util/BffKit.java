@@ -69,7 +69,8 @@ public class BffKit {
 
         if (StringUtil.isEmpty(guestId)) {
             guestId = getSdcardUUID();
-            SpUtil.putGuestIdType(ContextManager.getGlobalContext(), "type_of_guestid", 2);
+            if (StringUtil.isNotEmpty(guestId))
+                SpUtil.putGuestIdType(ContextManager.getGlobalContext(), "type_of_guestid", 2);
         }
 
         if (StringUtil.isEmpty(guestId))
