@@ -60,7 +60,12 @@ public class BitmapCache {
 
                 // BitmapFactory returns null when the file cannot be decoded, so a corrupt entry
                 // reads the same as a missing one.
-                return BitmapFactory.decodeStream(new FileInputStream(file));
+                FileInputStream fis = new FileInputStream(file);
+                try {
+                    return BitmapFactory.decodeStream(fis);
+                } finally {
+                    fis.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -106,7 +111,12 @@ public class BitmapCache {
                 return;
             }
             //原尺寸
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+            FileOutputStream fos = new FileOutputStream(file);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            } finally {
+                fos.close();
+            }
 
             //按比例缩小后覆盖写入
             sizeCompress(bitmap, file, ratio);
@@ -148,9 +158,12 @@ public class BitmapCache {
         result.compress(Bitmap.CompressFormat.PNG, 100, baos);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(baos.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(baos.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
 
         } catch (Exception e) {
