@@ -30,7 +30,7 @@ object BubbleHelper {
      */
     private val bubbleDrawableMap = HashMap<String, ArrayList<Drawable>>()//未使用的气泡缓存，以URL作Key
     /**
-     * On recycle the value is set to null rather than removed, so a recycled Drawable is not
+     * On recycle the entry is removed, so a recycled Drawable maps to null and is not
      * pooled twice.
      */
     private val activeDrawableMap = HashMap<Drawable, String?>()//使用中的气泡，以Drawable作Key,String:URL
@@ -49,7 +49,7 @@ object BubbleHelper {
         var drawable = obtainBubble(url)
         if (drawable == null) {
             //1.1 启动异步任务，尝试加载气泡
-            GlobalScope.launch(Dispatchers.IO) {
+            GlobalScope.launch(Dispatchers.Main) {
                 var count = 0
                 while (count < 5 && drawable == null) {
                     delay(200)
@@ -59,7 +59,7 @@ object BubbleHelper {
                 if (drawable == null) {
                     drawable = background
                 }
-                // The background is set on the main thread because this coroutine runs on IO.
+                // The background is set on the main thread.
                 withContext(Dispatchers.Main) {
                     view.background = drawable//2.装饰View
                 }
@@ -114,10 +114,11 @@ object BubbleHelper {
             val data = bubbleDataMap[key]
             if (data != null && data.filePath != null && data.filePath!!.isNotEmpty())
                 try {
-                    val inputStream = FileInputStream(File(data.filePath))
+                    val drawable = FileInputStream(File(data.filePath)).use { inputStream ->
                     // When the pool is empty, the file is decoded again, so each View gets its own
                     // Drawable instance.
-                    val drawable = NinePatchDrawable.createFromStream(inputStream, null)
+                        NinePatchDrawable.createFromStream(inputStream, null)
+                    }
                     activeDrawableMap.put(drawable, key)
                     return drawable
                 } catch (e: Exception) {
@@ -145,7 +146,7 @@ object BubbleHelper {
             val list = bubbleDrawableMap[key]
             if (list != null) {
                 view.background = null
-                activeDrawableMap.put(drawable, null)//解除Drawable 与 key的联系
+                activeDrawableMap.remove(drawable)//解除Drawable 与 key的联系
                 // Keeps at most 7 idle Drawables per URL. Extra Drawables are dropped, and their
                 // bitmap is recycled if they are BitmapDrawables.
                 if (list.size < 7) {
