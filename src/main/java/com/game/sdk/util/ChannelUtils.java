@@ -40,8 +40,9 @@ public class ChannelUtils {
     }
 
     private static String getZipComment(String path) {
+         ZipFile zipFile = null;
          try {
-             ZipFile zipFile = new ZipFile(path);
+             zipFile = new ZipFile(path);
 
              String comment = zipFile.getComment();
              LogUtil.getInstance(TAG).e("getZipComment: " + comment);
@@ -49,6 +50,13 @@ public class ChannelUtils {
          } catch (IOException e) {
              e.printStackTrace();
              return "";
+         } finally {
+             if (zipFile != null) {
+                 try {
+                     zipFile.close();
+                 } catch (IOException ignored) {
+                 }
+             }
          }
     }
 }
