@@ -38,6 +38,7 @@ public class DialogUtil {
     private void init(Context mContext) {
     	
     	View mView;
+        dismissDialog();
         dialog = new Dialog(mContext,MResource.getIdentifier(mContext, "style","YXFcustomDialog"));
         mView = LayoutInflater.from(mContext).inflate(MResource.getLayoutID(mContext, "a_sdk_dialog_loading"), null);
         dialog.setCancelable(true);
@@ -89,10 +90,11 @@ public class DialogUtil {
      * dismiss after the given delay in milliseconds
      */
     public void delayDismiss(int microsecond) {
+        final Dialog target = dialog;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismissDialog();
+                if (dialog == target) dismissDialog();
             }
         }, microsecond);
     }
