@@ -50,13 +50,13 @@ public class DownLoadUtil {
                         if (!TextUtils.isEmpty(data.getProgress())) {
                             progressStr = String.valueOf(Double.parseDouble(data.getProgress()) * 100);
                         }
-                        ApkInfoUtil.getInstance(ContextManager.getGlobalContext()).setDownloadProgress(progressStr);
-                        ApkInfoUtil.getInstance(ContextManager.getGlobalContext()).setDownloadStatus(1);
 
                         if (downloadUrl.equals(ApkInfoUtil.getInstance(ContextManager.getGlobalContext()).getUrl())) {
+                            ApkInfoUtil.getInstance(ContextManager.getGlobalContext()).setDownloadProgress(progressStr);
+                            ApkInfoUtil.getInstance(ContextManager.getGlobalContext()).setDownloadStatus(1);
                             long downLoadId = data.getDownloadId();
                             progressUpdate(progressStr);
-                            if (data.getProgress().equals("1.00")) {
+                            if ("1.00".equals(data.getProgress())) {
                                 numberOfStatistical(downloadUrl);
                                 new GamePutReportTask(1).execute();
                                 new DownLoadStatusTask(2).execute();
