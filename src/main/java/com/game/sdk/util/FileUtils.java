@@ -40,7 +40,7 @@ public class FileUtils {
                 //success
                 if (msg.what == SUCCESS) callback.onSuccess();
                 // failed
-                if (msg.what == FAILED) callback.onFailed(msg.obj.toString());
+                if (msg.what == FAILED) callback.onFailed(String.valueOf(msg.obj));
             }
         }
     };
@@ -103,19 +103,26 @@ public class FileUtils {
                     } else { // assets 文件夹
                         copyAssetsToDst(context, fileName, sdPath + File.separator + fileName);
                     }
+                    if (!isSuccess) return;
                 }
             } else { // 如果是文件
                 File file = new File(sdPath);
                 InputStream is = context.getAssets().open(srcPath);
-                FileOutputStream fos = new FileOutputStream(file);
-                int byteRead = 0;
-                byte[] buffer = new byte[1024];
-                while ((byteRead = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, byteRead);
+                try {
+                    FileOutputStream fos = new FileOutputStream(file);
+                    try {
+                        int byteRead = 0;
+                        byte[] buffer = new byte[1024];
+                        while ((byteRead = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, byteRead);
+                        }
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    is.close();
                 }
-                fos.flush();
-                is.close();
-                fos.close();
             }
             isSuccess = true;
         } catch (Exception e) { // 记录错误信息
@@ -211,7 +218,7 @@ public class FileUtils {
             try {
                 InputStream instream = new FileInputStream(file);
                 InputStreamReader inputreader
-                        = new InputStreamReader(new FileInputStream(file), "UTF-8");
+                        = new InputStreamReader(instream, "UTF-8");
                 BufferedReader buffreader = new BufferedReader(inputreader);
                 //只读取第一行
                 String line = buffreader.readLine();
