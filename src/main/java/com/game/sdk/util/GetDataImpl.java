@@ -327,7 +327,7 @@ public class GetDataImpl {
 	 */
 	public static String doGetRequest(String baseurl,
 			Map<String, String> map, boolean autoaddenv) {
-		HttpsURLConnection con;
+		HttpsURLConnection con = null;
 		StringBuilder sb;
 		int responseCode;
 		try {
@@ -372,6 +372,10 @@ public class GetDataImpl {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return null;
 	}
@@ -384,7 +388,7 @@ public class GetDataImpl {
 	public static String doRequestWithHeader(String url, String params, Map<String, String> headerMap, boolean addcommon, boolean addUserCommon) {
 
 		URL con;
-		HttpURLConnection connection;
+		HttpURLConnection connection = null;
 		int responseCode;
 
 		JSONObject object = new JSONObject();
@@ -467,6 +471,10 @@ public class GetDataImpl {
 			}
 		} catch (Exception e) {
 			LogUtil.getInstance(TAG).d(  "请求失败 , " + getStackElement(e));
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return null;
 	}
@@ -502,7 +510,7 @@ public class GetDataImpl {
 			@Override
 			public void onError(String message) {
 				hidedownloadProgress();
-				if("".equals(SDKAppService.downUrlLocation)){
+				if("".equals(SDKAppService.downUrlLocation) || TextUtils.equals(url, SDKAppService.downUrlLocation)){
 					DialogUtil.getInstance().toast(context, message);
 					useBrowserDownApk(context, url);
 				}else{
