@@ -50,6 +50,10 @@ public class ImgUtil {
             getBitmap4UrlCon(url, new ShowLoginAnimDialog.OnGetBitmapCallBack() {
                 @Override
                 public void getBitmap(final Bitmap bitmap) {
+                    if (imageview == null) {
+                        LruCacheUtils.getInstance().addBitmapToMemoryCache(url, bitmap);
+                        return;
+                    }
                     imageview.post(new Runnable() {
                         @Override
                         public void run() {
@@ -80,12 +84,14 @@ public class ImgUtil {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
+                InputStream inputStream = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setUseCaches(true);
                     connection.setDoInput(true);
                     connection.connect();
-                    InputStream inputStream = connection.getInputStream();
+                    inputStream = connection.getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     //保存本地
                     BitmapCache.setBitmap2Local(url, bitmap, context, ratio);
@@ -95,6 +101,17 @@ public class ImgUtil {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();
