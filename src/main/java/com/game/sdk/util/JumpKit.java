@@ -99,6 +99,7 @@ public class JumpKit {
             Intent intent = Intent.parseUri(linkUrl, Intent.URI_INTENT_SCHEME);
             intent.addCategory("android.intent.category.BROWSABLE");
             intent.setComponent(null);
+            intent.setSelector(null);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException err) {
             //当前apk 还没有安装，或者无法启动 提示下载
@@ -167,7 +168,7 @@ public class JumpKit {
     private static String getSubContent(String linkUrl) {
         if (linkUrl.length() < Constants.MESSAGE_URL.length()) {
             return "";
-        } else if (!linkUrl.contains(Constants.MESSAGE_URL)) {
+        } else if (!linkUrl.startsWith(Constants.MESSAGE_URL)) {
             return "";
         } else {
             String content = linkUrl.substring(Constants.MESSAGE_URL.length());
