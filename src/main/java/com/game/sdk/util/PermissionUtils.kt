@@ -63,9 +63,9 @@ object PermissionUtils {
             //8.0及以上版本
             val appOpsManager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
             val checkOpNoThrow: Int = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), context.packageName)
-            // MODE_IGNORED counts as granted here along with MODE_ALLOWED. Any other mode returns
+            // Only MODE_ALLOWED counts as granted here. Any other mode returns
             // false.
-            if (checkOpNoThrow == AppOpsManager.MODE_ALLOWED || checkOpNoThrow == AppOpsManager.MODE_IGNORED) {
+            if (checkOpNoThrow == AppOpsManager.MODE_ALLOWED) {
                 return true
             }
         }
