@@ -162,7 +162,7 @@ public class Util {
     //验证是否含有特殊字符 false不含  true 含有(@不屏蔽)
     public static boolean haveCharacter2(String str) {
         // Unlike haveCharacter, "." is not in the class.
-        String regex = "[`~!#$%^&*()+=|{}':;',\\[\\]<>/?~！@#￥%……&*（）_——+|{}【】‘；：”“’。，、？←→Oo●━]";
+        String regex = "[`~!#$%^&*()+=|{}':;',\\[\\]<>/?~！#￥%……&*（）_——+|{}【】‘；：”“’。，、？←→Oo●━]";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(str);
         if (m.find()) {
@@ -476,7 +476,11 @@ public class Util {
         try {
             mZipFile = new ZipFile(sourceDir);
             // Returns null when the archive cannot be opened or has no comment.
-            return mZipFile.getComment();
+            try {
+                return mZipFile.getComment();
+            } finally {
+                mZipFile.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
