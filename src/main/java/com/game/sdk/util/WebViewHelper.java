@@ -48,12 +48,18 @@ public class WebViewHelper {
                 bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             } else {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setConnectTimeout(30000);
-                connection.setReadTimeout(30000);
-                InputStream in = connection.getInputStream();
-                bitmap = BitmapFactory.decodeStream(in);
-                in.close();
-                connection.disconnect();
+                try {
+                    connection.setConnectTimeout(30000);
+                    connection.setReadTimeout(30000);
+                    InputStream in = connection.getInputStream();
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
+                } finally {
+                    connection.disconnect();
+                }
             }
             if (bitmap == null) {
                 return null;
