@@ -11,6 +11,7 @@ import com.game.sdk.brCustom.ActivityFinishReceiver;
  * </pre>
  */
 public class NimPortraitBaseActivity extends Activity {
+    private boolean isFinishReceiverRegistered;
 
     @Override
     protected void onResume() {
@@ -20,12 +21,18 @@ public class NimPortraitBaseActivity extends Activity {
         // The action must match the sender's string exactly, spelling included, or no broadcast
         // arrives.
         filter.addAction("custom.anjiu.nim.finshActivity");
-        registerReceiver(ActivityFinishReceiver.getInstance(), filter);
+        if (!isFinishReceiverRegistered) {
+            registerReceiver(ActivityFinishReceiver.getInstance(), filter);
+            isFinishReceiverRegistered = true;
+        }
     }
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(ActivityFinishReceiver.getInstance());
+        if (isFinishReceiverRegistered) {
+            unregisterReceiver(ActivityFinishReceiver.getInstance());
+            isFinishReceiverRegistered = false;
+        }
         super.onDestroy();
     }
 }
