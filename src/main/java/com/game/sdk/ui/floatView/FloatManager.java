@@ -86,7 +86,8 @@ public class FloatManager {
                     return;
                 }
                 isHide = false;
-                // A locked push dialog, an open float dialog or a web page at work keep the ball away.
+                // A locked push dialog, an open float dialog or a web page at work keep the ball away;
+                // isDoingJob is false while a web page is open.
                 if (SDKAppService.isDialogLock || SDKAppService.isOpenDialog || !SDKAppService.isDoingJob) {
                     return;
                 }
