@@ -27,8 +27,10 @@ public class QuickLoginResultsTest {
         LoginQuickActivity quick = screen(run, LoginQuickActivity.class);
         Intent cancel = new Intent().putExtra("code", 1);
         Intent refused = new Intent().putExtra("code", 1001).putExtra("message", "账号已冻结");
+        Intent other = new Intent().putExtra("code", 2); // no code that the page knows
         Object[][] answers = {{Activity.RESULT_CANCELED, null, "登录取消"}, {Activity.RESULT_OK, cancel, "登录取消"},
-                {Activity.RESULT_OK, refused, "账号已冻结"}, {Activity.RESULT_OK, null, "未知错误"}};
+                {Activity.RESULT_OK, refused, "账号已冻结"}, {Activity.RESULT_OK, other, "未知错误"},
+                {Activity.RESULT_OK, null, "未知错误"}};
         for (Object[] a : answers) {
             tap(run, root(quick), "login");
             ShadowActivity.IntentForResult asked = shadowOf(quick).getNextStartedActivityForResult();
