@@ -47,8 +47,9 @@ public class ChatMembersTest {
         assertEquals(List.of("在线优先", "默认排序"), GameRun.texts(sort.getContentView()));
         ChatRun.find(sort.getContentView(), "a_sdk_member_sort_default").performClick();
         c.run.idle();
-        assertEquals(List.of("A (1)人", "Alice", "B (1)人", "Bob", "L (1)人", "李四", "P (1)人", "player01 在线", "Z (1)人", "张三",
-                "# (1)人", "007"), ChatRun.items(list));
+        List<String> byLetter = List.of("A (1)人", "Alice", "B (1)人", "Bob", "L (1)人", "李四", "P (1)人", "player01 在线", "Z (1)人",
+                "张三", "# (1)人", "007");
+        assertEquals(byLetter, ChatRun.items(list));
         assertEquals(View.VISIBLE, ChatRun.find(dialog, "a_sdk_sidrbar").getVisibility());
 
         EditText search = (EditText) ChatRun.find(dialog, "search");
@@ -56,5 +57,7 @@ public class ChatMembersTest {
         assertEquals(List.of("张三"), ChatRun.items(list));
         search.setText("li");
         assertEquals(List.of("Alice", "李四"), ChatRun.items(list));
+        search.setText(""); // back to the chosen ordering
+        assertEquals(byLetter, ChatRun.items(list));
     }
 }
