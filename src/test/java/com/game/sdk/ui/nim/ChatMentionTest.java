@@ -54,5 +54,10 @@ public class ChatMentionTest {
         }
         assertEquals("@Alice @Alice @Alice @Alice @Alice @Alice @Alice @Alice ", input.getText().toString());
         assertEquals("@人数已达上限", ChatRun.toast());
+        input.append("ok");
+        c.run.idle();
+        input.getText().delete(input.length() - 3, input.length() - 2); // the space after the last mention
+        c.run.idle();
+        assertEquals("@Alice @Alice @Alice @Alice @Alice @Alice @Alice ok", input.getText().toString());
     }
 }
