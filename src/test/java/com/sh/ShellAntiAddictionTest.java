@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S10 anti-addiction change: the platform's hook opens the SDK page; its new token is traded at account/getuid. */
+/** Anti-addiction change: the platform's hook opens the SDK page; its new token is traded at account/getuid. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellAntiAddictionTest {
 

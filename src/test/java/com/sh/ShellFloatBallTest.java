@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S8 the float ball follows the game's activity once logged in: gone on stop, back on resume. */
+/** The float ball follows the game's activity once logged in: gone on stop, back on resume. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellFloatBallTest {
 

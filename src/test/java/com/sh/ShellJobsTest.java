@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The game shell jobs that need no login (S1, S2, S7, S11 of shared/jobs.md) and the failed pay sign. Each method
+ * The game shell jobs that need no login and the failed pay sign. Each method
  * starts its own MainActivity; the jobs that need a login are in the other Shell*Test classes (one JVM each).
  */
 @RunWith(RobolectricTestRunner.class)

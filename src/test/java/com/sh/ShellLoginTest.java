@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S3 login from the game, then S4 switch account (own JVM: the login lives in the SDK's statics). */
+/** Login from the game, then a switch of account (own JVM: the login lives in the SDK's statics). */
 @RunWith(RobolectricTestRunner.class)
 public class ShellLoginTest {
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** S5's rules: money must be whole units (else onError(8)), and the page's fail/cancel/other come back as such. */
+/** Pay rules: money must be whole units (else onError(8)), and the page's fail/cancel/other come back as such. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellPayRulesTest {
 

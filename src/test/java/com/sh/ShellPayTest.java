@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S5 pay: message 1007 → verify.php sign → doPay → recharge page → the page reports paid → toast with the order id. */
+/** Pay: message 1007 → verify.php sign → doPay → recharge page → the page reports paid → toast with the order id. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellPayTest {
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** S6 role reports: 1001 enter game, 1004 create role, 1005 level up → addRoleInfo with tracking ids 3/1/4 → success;
+/** Role reports: 1001 enter game, 1004 create role, 1005 level up → addRoleInfo with tracking ids 3/1/4 → success;
  *  the exit hook reports 5 when logged in, and its "yes" answers exitSuccess. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellRoleReportTest {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** S9 the platform's support functions and red point, called the way the game's host calls them. */
+/** The platform's support functions and red point, called the way the game's host calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellSupportFuncTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** S3's failure branch: the game server's second validation fails → SDK logout → guest "ceshi" + ResReLoadGame. */
+/** Login failing: the game server's second validation fails → SDK logout → guest "ceshi" + ResReLoadGame. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellValidationFailTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 
-/** The companion app offered, downloaded, installed and reported (K20 of shared/jobs.md). Alone in its class: it needs a fresh app. */
+/** The companion app offered, downloaded, installed and reported. Alone in its class: it needs a fresh app. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkCompanionJobsTest {
 

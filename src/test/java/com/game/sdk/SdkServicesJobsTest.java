@@ -71,7 +71,7 @@ import java.util.regex.Pattern;
 
 import standin.StandInServer;
 
-/** The SDK's services after login (K12-K24 of shared/jobs.md), played from MainActivity against the stand-in server. */
+/** The SDK's services after login, played from MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkServicesJobsTest {
 

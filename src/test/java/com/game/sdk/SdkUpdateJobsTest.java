@@ -25,7 +25,7 @@ import java.util.Arrays;
 import standin.StandInServer;
 
 /**
- * The forced update accepted (K19 of shared/jobs.md). Alone in its class: Constants.FILE_PATH_DOWN is fixed when the
+ * The forced update accepted. Alone in its class: Constants.FILE_PATH_DOWN is fixed when the
  * class loads, inside the first test's app folders, which a later test's file provider does not serve.
  */
 @RunWith(RobolectricTestRunner.class)

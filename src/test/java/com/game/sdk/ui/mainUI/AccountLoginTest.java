@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K5: the saved account comes back after a switch; a wrong password gives the server's message and drops the saved token. */
+/** The saved account comes back after a switch; a wrong password gives the server's message and drops the saved token. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K10: a new sub-account is made on its screen, listed, and logs in. */
+/** A new sub-account is made on its screen, listed, and logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class AddSubAccountTest {
     @Test

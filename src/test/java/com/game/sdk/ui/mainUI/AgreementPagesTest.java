@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K7: each tab's agreement and privacy links open their pages; offline they give the network message. */
+/** Each tab's agreement and privacy links open their pages; offline they give the network message. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementPagesTest {
     @Test

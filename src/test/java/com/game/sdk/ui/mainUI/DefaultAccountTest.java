@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K9: a sub-account ticked as default logs in by itself next time; the animation's switch goes back to the login screen. */
+/** A sub-account ticked as default logs in by itself next time; the animation's switch goes back to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultAccountTest {
     @Test

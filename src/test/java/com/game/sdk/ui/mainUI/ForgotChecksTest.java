@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** K11: the chooser's other routes, the captcha checks and the phone code checks of forgot password. */
+/** The chooser's other routes, the captcha checks and the phone code checks of forgot password. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotChecksTest {
     @Test

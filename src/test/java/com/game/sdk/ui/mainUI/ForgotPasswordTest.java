@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** K11: forgot password: account + image captcha, then a phone code sets a new password that logs in. */
+/** Forgot password: account + image captcha, then a phone code sets a new password that logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K1: the login call checks the network, then the pre-login init runs and the login screen opens. */
+/** The login call checks the network, then the pre-login init runs and the login screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginStartTest {
     @Test

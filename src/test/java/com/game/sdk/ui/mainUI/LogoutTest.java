@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** K15: logOut(false) reaches the game's logout listener; the float ball goes and the heartbeat stops. */
+/** logOut(false) reaches the game's logout listener; the float ball goes and the heartbeat stops. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
     static long heartbeats() {

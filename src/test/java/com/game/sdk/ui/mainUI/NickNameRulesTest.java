@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K10: the nickname takes only Chinese, letters and digits, up to 24 (a Chinese character counts 2); a taken name gives the server's message. */
+/** The nickname takes only Chinese, letters and digits, up to 24 (a Chinese character counts 2); a taken name gives the server's message. */
 @RunWith(RobolectricTestRunner.class)
 public class NickNameRulesTest {
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** K2: the phone page's input checks: buttons follow the phone and code rules, the links and login give the messages. */
+/** The phone page's input checks: buttons follow the phone and code rules, the links and login give the messages. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneChecksTest {
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** K2: phone + SMS code login, from the game's login request to the sub-account screen. */
+/** Phone + SMS code login, from the game's login request to the sub-account screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
     @Test

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** K8: the installed companion app found from the package list, its answers to a quick login, and the message once it is gone. */
+/** The installed companion app found from the package list, its answers to a quick login, and the message once it is gone. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickLoginResultsTest {
     @Test

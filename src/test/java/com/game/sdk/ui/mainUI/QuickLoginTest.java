@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** K8: with the companion app installed the login offers the quick login; the app's token logs in. */
+/** With the companion app installed the login offers the quick login; the app's token logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickLoginTest {
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K6: the register tab fetches a name, the account is made and its sub-account screen opens. */
+/** The register tab fetches a name, the account is made and its sub-account screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     @Test

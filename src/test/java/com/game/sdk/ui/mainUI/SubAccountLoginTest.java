@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K9: a new player picks a sub-account, sees the login animation and the anti-addiction page, and the game gets the login. */
+/** A new player picks a sub-account, sees the login animation and the anti-addiction page, and the game gets the login. */
 @RunWith(RobolectricTestRunner.class)
 public class SubAccountLoginTest {
     @Test

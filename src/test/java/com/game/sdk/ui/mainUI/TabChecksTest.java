@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K5, K6: the account and register tabs enable login only for six or more characters and need the agreement. */
+/** The account and register tabs enable login only for six or more characters and need the agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class TabChecksTest {
     @Test

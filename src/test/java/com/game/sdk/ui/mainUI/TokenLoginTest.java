@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K3: after a phone login the next login goes by the saved token, by itself, and by hand after a switch of account. */
+/** After a phone login the next login goes by the saved token, by itself, and by hand after a switch of account. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenLoginTest {
     @Test

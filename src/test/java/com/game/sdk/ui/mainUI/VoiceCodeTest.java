@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** K4: no SMS came: the voice code link asks for a voice code, and that code logs in. */
+/** No SMS came: the voice code link asks for a voice code, and that code logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCodeTest {
     @Test

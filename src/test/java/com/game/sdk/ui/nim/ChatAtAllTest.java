@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** C7's @all: the group owner sees "全体成员" with the day's uses left; each @all sent uses one; none left is refused. */
+/** @all: the group owner sees "全体成员" with the day's uses left; each @all sent uses one; none left is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatAtAllTest {
     @Test

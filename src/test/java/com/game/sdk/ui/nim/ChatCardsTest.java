@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C8: link and wiki cards, and the group's notices in words (kicks not shown). */
+/** Link and wiki cards, and the group's notices in words (kicks not shown). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatCardsTest {
     @Test

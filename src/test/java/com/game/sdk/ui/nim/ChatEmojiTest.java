@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C6: the emoji panel (assets/emoji) puts an emoji's tag into the input, shown as its image; its delete key takes one back. */
+/** The emoji panel (assets/emoji) puts an emoji's tag into the input, shown as its image; its delete key takes one back. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatEmojiTest {
     @Test

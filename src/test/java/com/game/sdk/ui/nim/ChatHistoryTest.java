@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C4: the newest 50 messages first, older ones when the list is dragged at its top, runs of join notices folded, new messages below. */
+/** The newest 50 messages first, older ones when the list is dragged at its top, runs of join notices folded, new messages below. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatHistoryTest {
     @Test

@@ -23,7 +23,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C5's image and C8's viewer: "+" → 相片 → the gallery's pick is sent; tapping an image opens the viewer at it. */
+/** Images sent and viewed: "+" → 相片 → the gallery's pick is sent; tapping an image opens the viewer at it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatImageTest {
     @Test

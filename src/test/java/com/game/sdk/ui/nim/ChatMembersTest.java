@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** C9: the full-screen chat's active-members bar; the settings' member list: online first or by pinyin letter, searchable. */
+/** The full-screen chat's active-members bar; the settings' member list: online first or by pinyin letter, searchable. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMembersTest {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** C7: a typed "@" opens the member list and a pick puts the name in, sent marked; at most 8 mentions a message. */
+/** A typed "@" opens the member list and a pick puts the name in, sent marked; at most 8 mentions a message. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMentionTest {
     @Test

@@ -24,7 +24,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** C10: the newest notice as a banner on entry, opening the notice list; a server-side mute shows its countdown instead of the input. */
+/** The newest notice as a banner on entry, opening the notice list; a server-side mute shows its countdown instead of the input. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatNoticeTest {
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** C3: the full-screen chat room opens from the chat's corner icon, for members only. */
+/** The full-screen chat room opens from the chat's corner icon, for members only. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPortraitTest {
     @Test

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * C12's questions: the question button tags the input "提问 "; a bare tag is refused; the message goes out as a question,
+ * Questions: the question button tags the input "提问 "; a bare tag is refused; the message goes out as a question,
  * marked in the list. An answer to another member's question counts; reopened, the chat shows the answers stored.
  */
 @RunWith(RobolectricTestRunner.class)

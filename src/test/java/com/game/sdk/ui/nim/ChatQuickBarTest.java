@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * C12: the quick bar; on the first entry the guide, the gift code (copy) and the wiki pop-up, one after the other
+ * The quick bar; on the first entry the guide, the gift code (copy) and the wiki pop-up, one after the other
  * (the panels wait while the pop-up is open); unread messages counted for the H5 page while the chat is closed.
  */
 @RunWith(RobolectricTestRunner.class)

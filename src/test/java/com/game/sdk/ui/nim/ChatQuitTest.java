@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C11's quit: the group owner may not quit; a member quits, the chat screens close, and the next login stays out. */
+/** Quitting the group: the group owner may not quit; a member quits, the chat screens close, and the next login stays out. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatQuitTest {
     @Test

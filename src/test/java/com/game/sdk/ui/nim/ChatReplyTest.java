@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** C8: a long press on a message offers copy and reply; the reply goes out with the quoted message shown above it. */
+/** A long press on a message offers copy and reply; the reply goes out with the quoted message shown above it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatReplyTest {
     @Test

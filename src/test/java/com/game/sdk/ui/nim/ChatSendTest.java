@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** C5: a member sends texts, each shown once; nothing goes out while muted or while the whole group is muted. */
+/** A member sends texts, each shown once; nothing goes out while muted or while the whole group is muted. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTest {
     @Test

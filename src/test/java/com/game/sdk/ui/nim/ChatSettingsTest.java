@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** C11: group settings: own group nickname (typed or a game role's name; trimmed, not empty, at most 10 characters), no disturbing, clearing the history. */
+/** Group settings: own group nickname (typed or a game role's name; trimmed, not empty, at most 10 characters), no disturbing, clearing the history. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingsTest {
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C1 and C2's auto-enter: the SDK login brings the room detail and a chat login, a logout ends it, a member's next login enters the room by itself. */
+/** The chat's start and auto-enter: the SDK login brings the room detail and a chat login, a logout ends it, a member's next login enters the room by itself. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatStartTest {
     @Test
