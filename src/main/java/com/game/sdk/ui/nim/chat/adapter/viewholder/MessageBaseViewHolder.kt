@@ -119,6 +119,7 @@ abstract class MessageBaseViewHolder<V : View>(var mView: V, private val context
             if (ReceiverUtil.INSTANCE.checkShowTime(message)) View.VISIBLE else View.GONE
         tvTime.text = ReceiverUtil.INSTANCE.getTimeShowString(message.time)
         isLeft = message.direct == MsgDirectionEnum.In
+        boundUuid = message.uuid
         setUserData(message)
         initContent(message, context)
         initReplayContent(message, context)
@@ -144,7 +145,8 @@ abstract class MessageBaseViewHolder<V : View>(var mView: V, private val context
 
     open fun initReplayContent(message: IMMessage, context: Context) {}
 
-    private var userUuid: String? = null
+    /** The uuid of the message bound last; a callback that arrives for an earlier message does nothing. */
+    protected var boundUuid: String? = null
 
     private fun setUserData(message: IMMessage) {
         val data = getGroupExtension(message)
@@ -158,12 +160,11 @@ abstract class MessageBaseViewHolder<V : View>(var mView: V, private val context
         } else {
             teamMember.type?.value ?: 0
         }
-        userUuid = message.uuid
         ReceiverUtil.INSTANCE.getUserInfo(
             message.fromAccount,
             object : ReceiverUtil.OnUserInfoCallback {
                 override fun getUserInfo(userInfo: NimUserInfo) {
-                    if (userUuid != message.uuid) return
+                    if (boundUuid != message.uuid) return
                     val nickname = userInfo.name
                     // A non-empty team nickname takes precedence over the account name.
                     val name = if (teamMember != null && !TextUtils.isEmpty(teamMember.teamNick)) {
@@ -206,7 +207,7 @@ abstract class MessageBaseViewHolder<V : View>(var mView: V, private val context
                 }
 
                 override fun onFailed() {
-                    if (userUuid != message.uuid) return
+                    if (boundUuid != message.uuid) return
                     setByExtension()
                 }
 

@@ -26,8 +26,6 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
 
 class TextViewHolder<V : View>(mView: V, context: Context) :
     MessageBaseViewHolder<V>(mView, context) {
-    private var bubbleUuid: String? = null
-
     override fun initContent(message: IMMessage, context: Context) {
         val flContent = flContent
         // Only the first bind inflates; recycled holders reuse the existing child.
@@ -73,10 +71,9 @@ class TextViewHolder<V : View>(mView: V, context: Context) :
     ) {
         // The bubble depends on the sender's user info from a callback. On failure the default
         // bubble is applied.
-        bubbleUuid = message.uuid
         ReceiverUtil.INSTANCE.getUserInfo(message.fromAccount, object : ReceiverUtil.OnUserInfoCallback {
             override fun getUserInfo(userInfo: NimUserInfo) {
-                if (bubbleUuid != message.uuid) return
+                if (boundUuid != message.uuid) return
                 val extensionMap = userInfo.extensionMap
                 if (extensionMap == null){
                     showDefaultBubble(context,contentRoot,content,contentBg)
@@ -113,7 +110,7 @@ class TextViewHolder<V : View>(mView: V, context: Context) :
             }
 
             override fun onFailed() {
-                if (bubbleUuid != message.uuid) return
+                if (boundUuid != message.uuid) return
                 showDefaultBubble(context,contentRoot,content,contentBg)
             }
         })
