@@ -95,7 +95,6 @@ public class ImgUtil {
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     //保存本地
                     BitmapCache.setBitmap2Local(url, bitmap, context, ratio);
-                    inputStream.close();
                     if (null != bitmap) {
                         callBack.getBitmap(bitmap);
                     }

@@ -218,7 +218,6 @@ public static Animation rotaAnimation() {
                     inputStream = conn.getInputStream();
                     bitmap = BitmapFactory.decodeStream(inputStream);
                     BitmapCache.setBitmap2Local(url, bitmap, context, type);
-                    inputStream.close();
                     if (bitmap != null) {
                         callBack.getBitmap(bitmap);
                     }
