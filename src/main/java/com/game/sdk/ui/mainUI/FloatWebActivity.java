@@ -341,8 +341,10 @@ public class FloatWebActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, final String mUrl) {
                 LogUtil.getInstance(TAG).d("shouldOverrideUrlLoading url : " + mUrl);
+                // The work-order token goes only to the host of the page that the SDK opened.
                 if (mUrl.contains("anjiu_kefu_action") && mUrl.contains("?")
-                        && mUrl.substring(mUrl.indexOf("?") + 1).contains("anjiu_kefu_action")) {
+                        && mUrl.substring(mUrl.indexOf("?") + 1).contains("anjiu_kefu_action")
+                        && TextUtils.equals(Uri.parse(mUrl).getHost(), Uri.parse(url).getHost())) {
                     if (SDKAppService.isLogin) {
                         new GetWorkOrderTask(new IBaseCallBack<GetWorkOrderTask.WorkOrderResult>() {
                             @Override
