@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.webkit.WebView;
 import com.game.sdk.download.DownloadM;
 import com.game.sdk.ui.weight.IX;
@@ -58,6 +59,13 @@ public class SdkCompanionJobsTest {
         assertEquals("com.game.sdk.sdkinsapk", install.getData().getAuthority());
         assertTrue(install.getData().getPath().endsWith(".apk"));
         assertEquals(2, new JSONObject(ix.checkDownloadStatus()).getInt("status"));
+        run.activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.other.app")));
+        run.idle(); // another app's install is not the companion's
+        assertEquals(2, new JSONObject(ix.checkDownloadStatus()).getInt("status"));
+        run.activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.yuewan.sfsq")));
+        run.idle();
+        assertEquals(3, new JSONObject(ix.checkDownloadStatus()).getInt("status"));
+        run.waitUntil("the install reported", () -> StandInServer.reports("appDownload:3") == 1);
 
         // the companion is installed now: the message centre opens in it, for this game
         ComponentName companion = new ComponentName("com.yuewan.sfsq", "com.yuewan.sfsq.Main");

@@ -69,14 +69,15 @@ public class AppInstallReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Fires for every package installed on the device, so status 3 and the progress reset are
-     * reported for any install. The APK is deleted and the receiver unregistered only when the
-     * installed package equals the stored one and the file still exists.
+     * Fires for every package installed on the device; status 3 and the progress reset are
+     * reported only when the installed package is the one the SDK downloaded. The APK is deleted
+     * and the receiver unregistered only when the file still exists.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
         //安装完成后后状态上报的广播接受者
-        if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
+        if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)
+                && TextUtils.equals(ApkInfoUtil.getInstance(mContext).getPackName(), intent.getData().getSchemeSpecificPart())) {
             //添加之后去上报安装完成之后的状态
             new DownLoadStatusTask(3).execute();
             //埋点安装完成
