@@ -359,6 +359,8 @@ public class SdkServicesJobsTest {
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
         run.waitUntil("the work-order link", () -> shadowOf(page).getLastLoadedUrl().startsWith(link));
         assertTrue(shadowOf(page).getLastLoadedUrl().matches(Pattern.quote(link) + "&platformId=11&token=[0-9a-f]{32}"));
+        assertFalse("no token for another host",
+                shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://elsewhere.example/order?anjiu_kefu_action=1"));
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://dl/chat"));
         assertNotNull(shown("请先安装手机微信"));
 
@@ -450,6 +452,18 @@ public class SdkServicesJobsTest {
         bridge(page).callShareWX();
         run.idle();
         assertEquals("-[  您还没有安装微信，请先安装微信客户端  ]-", GameRun.lastToast());
+
+        // a page's notice without code 3 closes at once; a link button that no app opens still closes it
+        bridge(page).showSafetyDialog("{\"code\":0}");
+        run.idle();
+        assertFalse(GameRun.lastDialog().isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        bridge(page).showSafetyDialog("{\"code\":3,\"popupWindow\":{\"title\":\"提醒\","
+                + "\"button1\":{\"text\":\"去看看\",\"actionType\":\"2\",\"action\":\"nowhere://page\"}}}");
+        run.idle();
+        Dialog link = shown("去看看");
+        link.findViewById(R.id.yxf_safe_bt_big).performClick();
+        assertFalse(link.isShowing());
 
         // the confirm dialog the SDK asks with: title, optional text, both answers close it
         List<String> got = new ArrayList<>();

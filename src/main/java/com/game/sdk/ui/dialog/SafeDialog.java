@@ -2,6 +2,7 @@ package com.game.sdk.ui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -86,9 +87,15 @@ public class SafeDialog extends Dialog {
             JSONObject jsonObject = new JSONObject(json);
             int code = jsonObject.optInt("code");
             // Any other code dismisses at once, including a missing code, which optInt reads as 0.
-            // The dialog then closes right after it opens.
+            // onCreate runs before the dialog counts as showing, so the dismiss is posted and the
+            // dialog closes right after it opens.
             if (code != 3) {
-                dismiss();
+                view.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismiss();
+                    }
+                });
                 return;
             }
             int popupWindowType = jsonObject.optInt("popupWindowType");
@@ -199,9 +206,12 @@ public class SafeDialog extends Dialog {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 intent.setData(Uri.parse(action));
-                // If no app handles the URI, startActivity throws ActivityNotFoundException and
-                // dismiss() is not reached.
-                mActivity.startActivity(intent);
+                // If no app handles the URI, nothing opens and the dialog still closes.
+                try {
+                    mActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 dismiss();
                 break;
             case 3:
