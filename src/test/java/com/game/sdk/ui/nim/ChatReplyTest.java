@@ -9,7 +9,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StandIn;
+import com.netease.nimlib.sdk.team.TeamService;
 import com.sh.GameRun;
 
 import org.junit.Test;
@@ -44,6 +46,14 @@ public class ChatReplyTest {
         assertEquals(View.GONE, c.v("a_sdk_rl_reply").getVisibility());
         List<String> rows = c.rows();
         assertEquals("player01 Alice：what time is it? noon", rows.get(rows.size() - 1)); // the quote above the bubble
+
+        StandIn.receive(ChatRun.TID, "im_bob", null, "anyone here?", null); // no nick of its own, a team nick: looked up
+        NIMClient.getService(TeamService.class).updateMemberNick(ChatRun.TID, "im_bob", "Bobby");
+        c.run.idle();
+        ChatRun.find(longPress(c, "anyone here?").getContentView(), "a_sdk_replay").performClick();
+        c.run.pass(400);
+        assertEquals(View.VISIBLE, c.v("a_sdk_rl_reply").getVisibility());
+        assertEquals(List.of("Bobby：anyone here?"), GameRun.texts(c.v("a_sdk_rl_reply")));
     }
 
     private static PopupWindow longPress(ChatRun c, String text) {

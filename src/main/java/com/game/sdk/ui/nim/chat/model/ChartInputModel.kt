@@ -525,7 +525,7 @@ class ChartInputModel(val mView: View, val activity: Activity) : EmojiClick,
         showSoftInput(nimEditText)
         val bean = ReplayBean()
         // With no sender nick, the name is looked up on the main dispatcher in this order: friend,
-        // team member, link message, and finally the raw account.
+        // team member, link message, and finally the raw account. The bar is shown once it is known.
         if (message.fromNick == null) {
             ActivityLifeOwner.launch(activity, Dispatchers.Main) {
                 NimManager.INSTANCE.checkFriend(message.fromAccount)?.let {
@@ -544,6 +544,7 @@ class ChartInputModel(val mView: View, val activity: Activity) : EmojiClick,
                         }
                     }
                 }
+                setReplayBar()
             }
         } else {
             // A known nick is stored with a full-width colon already appended.
