@@ -76,22 +76,21 @@ public class AppInstallReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         //安装完成后后状态上报的广播接受者
-        if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)
-                && TextUtils.equals(ApkInfoUtil.getInstance(mContext).getPackName(), intent.getData().getSchemeSpecificPart())) {
-            //添加之后去上报安装完成之后的状态
-            new DownLoadStatusTask(3).execute();
-            //埋点安装完成
-            CollectData.getInstance().collect(1003, CollectData.APK_INSTALL_FINISH, null);
-            ApkInfoUtil.getInstance(context).setDownloadStatus(3);
-            ApkInfoUtil.getInstance(context).setDownloadProgress("0");
-            //状态上报后立即重置正在安装的标志
-            SpUtil.saveStatusAppInstall(mContext, false);
-            LogUtil.getInstance(TAG).e("安装完成之后状态上报 = " + ApkInfoUtil.getInstance(context).getDownloadStatus());
+        if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
             String urlPackName = ApkInfoUtil.getInstance(mContext).getPackName();
             // For the data URI package:com.example.game this yields com.example.game.
             String packName = intent.getData().getSchemeSpecificPart();
             if (!TextUtils.isEmpty(urlPackName)) {
                 if (urlPackName.equals(packName)) {
+                    //添加之后去上报安装完成之后的状态
+                    new DownLoadStatusTask(3).execute();
+                    //埋点安装完成
+                    CollectData.getInstance().collect(1003, CollectData.APK_INSTALL_FINISH, null);
+                    ApkInfoUtil.getInstance(context).setDownloadStatus(3);
+                    ApkInfoUtil.getInstance(context).setDownloadProgress("0");
+                    //状态上报后立即重置正在安装的标志
+                    SpUtil.saveStatusAppInstall(mContext, false);
+                    LogUtil.getInstance(TAG).e("安装完成之后状态上报 = " + ApkInfoUtil.getInstance(context).getDownloadStatus());
                     String apkPath = ApkInfoUtil.getInstance(mContext).getApkPath();
                     if (!TextUtils.isEmpty(apkPath)) {
                         File file = new File(apkPath);
